@@ -1,0 +1,86 @@
+package com.pritafen.antivirus.history;
+
+import com.pritafen.antivirus.util.SystemUtils;
+
+/**
+ * One scan's totals as stored in TBL_SCAN.
+ */
+public class ScanSummary {
+    private int id;
+    private int type;
+    private long time;
+    private int totalApp = 0;
+    private int infectedApp;
+    private int totalFile = 0;
+    private int infectedFile;
+
+    /**
+     * Parameters map by position, not by name: totalApk sets infectedApp, totalFolder sets
+     * totalFile, and totalFile sets infectedFile.
+     */
+    public ScanSummary(int id, int type, long time, int totalApp, int totalApk, int totalFolder,
+                       int totalFile) {
+        this.id = id;
+        this.type = type;
+        this.time = time;
+        this.totalApp = totalApp;
+        this.infectedApp = totalApk;
+        this.totalFile = totalFolder;
+        this.infectedFile = totalFile;
+    }
+
+    /**
+     * For a scan not yet stored, so id stays 0. Negative totals keep the default of 0, e.g.
+     * totalApp -1 stores 0. Infected counts are taken as given.
+     */
+    public ScanSummary(int type, long time, int totalApp, int totalApk, int totalFolder,
+                       int totalFile) {
+        id = 0;
+        this.type = type;
+        this.time = time;
+        if (totalApp >= 0) {
+            this.totalApp = totalApp;
+        }
+        this.infectedApp = totalApk;
+        if (totalFolder >= 0) {
+            this.totalFile = totalFolder;
+        }
+        this.infectedFile = totalFile;
+    }
+
+    public long getTime() {
+        return this.time;
+    }
+
+    public String getDate() {
+        return SystemUtils.formatTime(this.time, "dd/MM/yyyy");
+    }
+
+    public String getTimeText() {
+        return SystemUtils.formatTime(this.time, "HH:mm");
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public int getTotalApp() {
+        return this.totalApp;
+    }
+
+    public int getInfectedApp() {
+        return this.infectedApp;
+    }
+
+    public int getTotalFile() {
+        return this.totalFile;
+    }
+
+    public int getInfectedFile() {
+        return this.infectedFile;
+    }
+
+    public int getId() {
+        return this.id;
+    }
+}

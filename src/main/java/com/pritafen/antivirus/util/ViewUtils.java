@@ -1,0 +1,19 @@
+package com.pritafen.antivirus.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ViewUtils {
+
+    public static void setEnabledRecursive(View view, boolean isEnable){
+        if(view instanceof ViewGroup){
+            int childCount = ((ViewGroup) view).getChildCount();
+            for(int i = 0;i < childCount;i++){
+                View child = ((ViewGroup) view).getChildAt(i);
+                child.setEnabled(isEnable);
+            }
+        }else {
+            view.setEnabled(isEnable);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.telvolor.masterclean.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bestanti.phoneboots.R;
+
+import garvivio.bananaone.callback.OnLoadedResponse;
+import garvivio.bananaone.widget.medium.NativeAdsLayout;
+
+public class InstallSuccessActivity extends Activity {
+
+    private ImageView cleanImage;
+    TextView detectedText;
+
+    private boolean destroyPending;
+    private NativeAdsLayout adsLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_install_success);
+        cleanImage = (ImageView) findViewById(R.id.imgClean);
+        detectedText = (TextView) findViewById(R.id.textDetected);
+        Intent intent = getIntent();
+        String appName = intent.getStringExtra("appName");
+        String packageName = intent.getStringExtra("packageName");
+        Drawable drawable = null;
+
+        // NameNotFoundException means the package is not installed. The image then keeps its
+        // layout default.
+        try {
+            drawable = getPackageManager().getApplicationIcon(packageName);
+            cleanImage.setImageDrawable(drawable);
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        detectedText.setText(getString(R.string.antimalware_app_safe, appName));
+
+        adsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayout);
+
+        // The ad view is shown only after a load succeeds and removed from layout on failure.
+        adsLayout.setOnLoadedResponse(new OnLoadedResponse() {
+            @Override
+            public void onAdLoaded() {
+                adsLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailed() {
+                adsLayout.setVisibility(View.GONE);
+            }
+        });
+
+        // The listener is registered before refresh() so the load result reaches it.
+        adsLayout.refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (destroyPending) {
+            destroyPending = false;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * This method is public, returns void and takes one View, the signature android:onClick
+     * requires.
+     */
+    public void onclick_accept_app(View view) {
+        this.finish();
+    }
+}

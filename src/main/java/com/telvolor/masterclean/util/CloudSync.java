@@ -1,0 +1,325 @@
+package com.telvolor.masterclean.util;
+
+import android.content.Context;
+
+import com.bestanti.phoneboots.R;
+import com.pritafen.antivirus.prefs.SharedPrefs;
+import com.pritafen.antivirus.util.ListSyncUtils;
+import com.pritafen.antivirus.util.UrlBase64;
+
+import java.io.IOException;
+
+import okhttp3.p;
+import okhttp3.v;
+import okhttp3.y;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CloudSync {
+
+    /**
+     * Shared by syncWhiteList, fetchMoreApps and syncBlackList. A call made while another of them
+     * is running returns at once and does nothing. fetchConfig ignores it.
+     */
+    private static boolean syncing = false;
+
+    public static void fetchConfig(Context context) {
+        String url = "backend.example";
+        try {
+            // If decoding throws, the placeholder URL above is sent instead.
+            url = StringCipher.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        requestConfig(context, url);
+    }
+
+    public static void syncWhiteList(Context context) {
+        if (syncing) {
+            return;
+        }
+        syncing = true;
+        // The saved white-list maximum id is sent as item_id.
+        long ID = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
+        String url = "backend.example";
+        try {
+            try {
+                url = StringCipher.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        requestWhiteList(context, ID, url, 2);//sync white list
+        syncing = false;
+    }
+
+    public static void fetchMoreApps(Context context) {
+        if (syncing) {
+            return;
+        }
+        syncing = true;
+        // This also reads the white-list id key, so the more-apps request sends the white-list
+        // maximum id.
+        long ID = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
+        String url = "backend.example";
+        try {
+            try {
+                url = StringCipher.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        requestMoreApps(context, ID, url, 0);//fetch more apps
+        syncing = false;
+    }
+
+    public static void syncBlackList(Context context) {
+        if (syncing) {
+            return;
+        }
+        syncing = true;
+        // Unlike the other two syncs, this reads its id through PrefStore and uses the black-list
+        // key.
+        long ID = (Long) PrefStore.get("MaxBlackListID", 0L);
+        String url = "http://antivirus.com";
+        try {
+            try {
+                url = StringCipher.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // syncing is cleared only here, after requestBlackList returns.
+            requestBlackList(context, ID, url, 1);//sync black list
+            syncing = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //request: 0 for fecth more apps, 1 for sync black-list, 2 for sync white-list
+    private static void requestMoreApps(final Context context, final Long ID, String url, int request) {
+        final v client = new v();
+        String whynotme = "";
+        String[] languages = context.getResources().getStringArray(R.array.language_codes);
+        int langIndex = LanguagePreferences.getInstance(context).getIndex();
+        // A negative index falls back to the first language. An index past the end also keeps the
+        // first entry.
+        langIndex = langIndex < 0 ? 0 : langIndex;
+        String currentLang = languages[0];
+        if (langIndex < languages.length)
+            currentLang = languages[langIndex];
+        try {
+            // If encoding throws, whynotme is sent as an empty string.
+            whynotme = UrlBase64.encode("YOUR_BLACK_LIST_KEY");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String antihack = context.getPackageName();
+        p formBody = new p.a_2()
+                .a("whynotme", whynotme)
+                .a("item_id", Long.toString(ID))
+                .a("type", "get_ad")
+                .a("antihack", antihack)
+                .a("action", "get_ad")
+                .a("lang", currentLang)
+                .a();
+        y request2 = new y.a_2()
+                .a(url)
+                .a(formBody)
+                .a();
+        try {
+            String result = client.a(request2).a().e().d();
+            String decodeData = "";
+            String data = "";
+            try {
+                JSONObject json = new JSONObject(result.toString());
+                decodeData = json.getString("data");
+                data = UrlBase64.decode(decodeData);
+                // A decoded payload of 15 characters or fewer is not saved, so the previous
+                // MoreApp value is kept.
+                if (data.length() > 15) {
+                    //call save
+                    PrefStore.put("MoreApp", data);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void requestBlackList(final Context context, final Long ID, String url, int request) {
+        final v client = new v();
+        String whynotme = "";
+        try {
+            whynotme = UrlBase64.encode("YOUR_BLACK_LIST_KEY");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String antihack = context.getPackageName();
+        p formBody = new p.a_2()
+                .a("whynotme", whynotme)
+                .a("item_id", Long.toString(ID))
+                .a("type", "back_list")
+                .a("antihack", antihack)
+                .a("action", "get")
+                .a();
+        y request2 = new y.a_2()
+                .a(url)
+                .a(formBody)
+                .a();
+
+        try {
+            String result = client.a(request2).a().e().d();
+            String data = "";
+            try {
+                // Unlike the more-apps and config responses, this body is decoded whole, not read
+                // from a JSON "data" field.
+                data = UrlBase64.decode(result);
+                if (data.length() > 0) {
+                    //call save
+                    final String decoded = data;
+                    // Storing runs on a new thread, so this method and syncBlackList return before
+                    // the list is saved.
+                    new Thread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            try {
+                                ListSyncUtils.syncBlackList(context, decoded, 1);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }).start();
+
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void requestWhiteList(final Context context, final Long ID, String url, int request) {
+        final v client = new v();
+        String whynotme = "";
+        try {
+            whynotme = UrlBase64.encode("YOUR_WHITE_LIST_KEY");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String antihack = context.getPackageName();
+        p formBody = new p.a_2()
+                .a("whynotme", whynotme)
+                .a("item_id", Long.toString(ID))
+                .a("type", "white_list")
+                .a("antihack", antihack)
+                .a("action", "get")
+                .a();
+        y request2 = new y.a_2()
+                .a(url)
+                .a(formBody)
+                .a();
+
+        try {
+            String result = client.a(request2).a().e().d();
+            String data = "";
+            try {
+                data = UrlBase64.decode(result);
+                if (data.length() > 0) {
+                    //call save
+                    ListSyncUtils.syncWhiteList(context, data, 2);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void requestConfig(final Context context, String url) {
+        final v client = new v();
+        String whynotme = "";
+
+        try {
+            whynotme = StringCipher.encode("YOUR_CONFIG_KEY");
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+
+        p formBody = new p.a_2()
+                .a("whynotme", whynotme)
+                .a("type", "get_config")
+                .a("antihack", context.getPackageName())
+                .a("action", "get_config")
+                .a();
+        y request = new y.a_2()
+                .a(url)
+                .a(formBody)
+                .a();
+        String result;
+        try {
+            result = client.a(request).a().e().d();
+            JSONObject json = null, textJson = null;
+            try {
+                // When the response is not JSON, json stays null and nothing is stored.
+                json = new JSONObject(result.toString());
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+            try {
+                if (json != null) {
+                    String textConfig = json.getString("data");
+                    // The raw encoded string is stored before it is checked or decoded, so an
+                    // empty value also overwrites appslink.
+                    PrefStore.put("appslink", textConfig);
+                    if (textConfig.length() > 0) {
+                        String data = "";
+                        try {
+                            data = StringCipher.decode(textConfig);
+                            if (data.length() > 0) {
+                                textJson = new JSONObject(data);
+                                // Keys are stored one by one. A missing or mistyped key throws and
+                                // stops the rest, but the keys already written stay saved.
+                                PrefStore.put("ads_full", textJson.getInt("ads_full"));
+                                PrefStore.put("pk_app_lock", textJson.getString("pk_app_lock"));
+                                PrefStore.put("pk_boost", textJson.getString("pk_boost"));
+                                PrefStore.put("score_1", textJson.getInt("score_1"));
+                                PrefStore.put("score_2", textJson.getInt("score_2"));
+                                PrefStore.put("time_alert", textJson.getInt("time_alert"));
+                                PrefStore.put("temp_alert", textJson.getInt("temp_alert"));
+                                PrefStore.put("ram_alert", textJson.getInt("ram_alert"));
+                                PrefStore.put("rcm_ads", textJson.getInt("rcm_ads"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+
+                    }
+                }
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
