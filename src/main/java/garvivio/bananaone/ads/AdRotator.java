@@ -23,6 +23,16 @@ public class AdRotator {
     private int selectedIndex;
     private RotatorListener listener;
 
+    public AdRotator(Context context, RewardedVideoAd rewardedAd, y facebookRewarded,
+                     UnityAdsManager unityManager, RotatorListener listener) {
+        this.context = context;
+        prefs = AdConfig.getInstance(context);
+        this.rewardedAd = rewardedAd;
+        this.facebookRewarded = facebookRewarded;
+        this.unityManager = unityManager;
+        this.listener = listener;
+    }
+
     public void loadAll() {
         int[] showed = new int[3];
         for (int i = 0; i < showed.length; i++) {

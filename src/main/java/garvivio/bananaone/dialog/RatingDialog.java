@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import garvivio.bananaone.listener.AdLoadListener;
-import garvivio.bananaone.resources.AppResourceIds;
+import garvivio.bananaone.res.AppResourceIds;
 import garvivio.bananaone.util.AdConfig;
 import garvivio.bananaone.util.AdViewUtils;
 import garvivio.bananaone.widget.medium.NativeAdsLayout;
@@ -98,7 +98,7 @@ public class RatingDialog extends Dialog {
         if (nativeAdsLayout != null) {
             nativeAdsLayout.setOnLoadedResponse(new AdLoadListener() {
                 @Override
-                public void onLoaded() {
+                public void onAdLoaded() {
                     adLoaded = true;
                     if (isShowing()) {
                         nativeAdsLayout.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class RatingDialog extends Dialog {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onAdFailed() {
                     adLoaded = false;
                     nativeAdsLayout.setVisibility(View.GONE);
                 }
@@ -131,7 +131,7 @@ public class RatingDialog extends Dialog {
         if (nativeAdsLayout != null) {
             nativeAdsLayout.setVisibility(View.GONE);
             adLoaded = false;
-            nativeAdsLayout.loadAd();
+            nativeAdsLayout.refresh();
         }
 
     }

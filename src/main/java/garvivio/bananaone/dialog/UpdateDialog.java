@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import garvivio.bananaone.resources.AppResourceIds;
+import garvivio.bananaone.res.AppResourceIds;
 import garvivio.bananaone.util.AdConfig;
 import garvivio.bananaone.util.AdViewUtils;
 

@@ -18,8 +18,8 @@ import com.pritafen.antivirus.securemode.LockScreen.LockPrefs;
 import com.pritafen.antivirus.securemode.applock.AppEntry;
 import com.pritafen.antivirus.util.DiacriticUtils;
 import com.pritafen.antivirus.util.TypefaceUtils;
-import com.pritafen.antivirus.views.ToastUtils;
 import com.squareup.picasso.Picasso;
+import com.telvolor.masterclean.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,7 +165,7 @@ public class AppLockAdapter extends BaseExpandableListAdapter {
                 public void onClick(View v) {
                     CheckBox cb = (CheckBox) v.findViewById(R.id.item_applock_cb_selection);
 
-                    LockPrefs.setListChanged(context, false);
+                    LockPrefs.setListChanged(context, true);
                     // The flag flips before the database call. The checkbox update, broadcast and
                     // toast follow only when the database reports success.
                     entry.setLocked(!entry.isLocked());
@@ -186,9 +186,9 @@ public class AppLockAdapter extends BaseExpandableListAdapter {
                         // get it.
                         Intent intent = new Intent("APP_LOCK_UPDATE_LIST");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-                        ToastUtils.show(context, entry.getLabel() + strLocked);
+                        ToastUtils.showToast(context, entry.getLabel() + strLocked);
                     } else {
-                        ToastUtils.show(context, "Application Lock unsuccessfully");
+                        ToastUtils.showToast(context, "Application Lock unsuccessfully");
                     }
                 }
             });

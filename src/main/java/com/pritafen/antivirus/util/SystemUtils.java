@@ -15,6 +15,8 @@ import android.util.Log;
 import com.bestanti.phoneboots.R;
 import com.pritafen.antivirus.antimalware.ResultScanActivity;
 
+import garvivio.bananaone.util.NotificationUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -41,13 +43,13 @@ public class SystemUtils {
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification mNotification = new NotificationCompat.Builder(context.getApplicationContext())
+        Notification mNotification = new NotificationCompat.Builder(context.getApplicationContext(), NotificationUtil.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_safe_app)
                 .setAutoCancel(true)
                 .setContentText(content)
                 .setContentTitle(packageName)
                 .setContentIntent(pendingIntent).build();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = NotificationUtil.getManager(context);
         manager.notify(1991, mNotification);
     }
 

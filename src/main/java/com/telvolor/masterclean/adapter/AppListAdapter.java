@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bestanti.phoneboots.R;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.telvolor.masterclean.model.AppItem;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof AppListViewHolder) {
             AppItem appItem = items.get(position);
-            g_2.a(activity).a(appItem.getIconUrl()).a(false).a(R.drawable.ic_app_no_icon).a(((AppListViewHolder) viewHolder).iconView);
+            Glide.with(activity).load(appItem.getIconUrl()).skipMemoryCache(false).placeholder(R.drawable.ic_app_no_icon).into(((AppListViewHolder) viewHolder).iconView);
             ((AppListViewHolder) viewHolder).setName(appItem.getName());
             ((AppListViewHolder) viewHolder).setDescription(appItem.getDescription());
             ((AppListViewHolder) viewHolder).setPackageName(appItem.getPackageName());

@@ -111,7 +111,7 @@ public class AutoStartAdapter extends BaseAdapter {
         }
         // Only a result of 0 flips the item's flag and redraws the list. Any other result leaves
         // the switch as it was.
-        if (RootShell.runCommand(list, true, true).result == 0) {
+        if (RootShell.runCommand(list, true, true).exitCode == 0) {
             ToastUtils.showToast(context, item.getName() + "Disabled");
             item.setEnabled(false);
             notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class AutoStartAdapter extends BaseAdapter {
         for (int i = 0; i < ss.length; ++i) {
             list.add(("pm enable " + ss[i]).replace("$", "\"$\""));
         }
-        if (RootShell.runCommand(list, true, true).result == 0) {
+        if (RootShell.runCommand(list, true, true).exitCode == 0) {
             ToastUtils.showToast(context, item.getName() + "Enable");
             item.setEnabled(true);
             notifyDataSetChanged();

@@ -14,7 +14,7 @@ import com.bestanti.phoneboots.R;
 import com.telvolor.masterclean.model.BroadcastReceiver;
 import com.telvolor.masterclean.ui.MainActivity;
 import com.telvolor.masterclean.util.MemoryInfo;
-import com.telvolor.masterclean.util.PrefStore;
+import com.pritafen.antivirus.prefs.SharedPrefs;
 
 import garvivio.bananaone.util.NotificationUtil;
 
@@ -35,8 +35,8 @@ public class AlarmNotify extends BroadcastReceiver {
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
         wakeLock.acquire();
 
-        long memoryAvailable = MemoryInfo.getAvailable(context);
-        long total = MemoryInfo.getTotal(context);
+        long memoryAvailable = MemoryInfo.getAvailableMemory(context);
+        long total = MemoryInfo.getTotalMemory(context);
         // Used share of memory, truncated when shown: total 4000 and available 1000 give 75.0,
         // shown as "75%".
         double percent = (double) (total - memoryAvailable) / (double) total * 100;
@@ -58,8 +58,8 @@ public class AlarmNotify extends BroadcastReceiver {
             temp = temp / 10;
         }
 
-        int tempcpu = (int) PrefStore.get("temp_alert", 35);
-        int rammemory = (int) PrefStore.get("ram_alert", 70);
+        int tempcpu = (int) SharedPrefs.get("temp_alert", 35);
+        int rammemory = (int) SharedPrefs.get("ram_alert", 70);
 
         // Memory uses a strict greater-than and wins over temperature; temperature triggers at
         // equal values.
@@ -79,7 +79,7 @@ public class AlarmNotify extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmNotify.class), 0);
 
-        int intervalMinute = (int) PrefStore.get("time_alert", 100);
+        int intervalMinute = (int) SharedPrefs.get("time_alert", 100);
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                 System.currentTimeMillis(), intervalMinute * 60 * 1000, pendingIntent);

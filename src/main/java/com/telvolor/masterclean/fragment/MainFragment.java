@@ -86,7 +86,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
         pulsatorTop = (PulsatorLayout) rootView.findViewById(R.id.pulsator2);
         pulsatorTop.setCount(1);
-        pulsatorTop.a();
+        pulsatorTop.start();
 
 
         circleView = (CircleProgressView) rootView.findViewById(R.id.circleView);
@@ -304,10 +304,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         // dataStorageInfo is dereferenced on both paths. Example: external 32 GB with 8 free plus
         // data 16 GB with 4 free gives 48 total, 12 free, 36 used, 75%.
         if (externalStorageInfo!=null){
-            storeUseAvailable = externalStorageInfo.free + dataStorageInfo.free;
+            storeUseAvailable = externalStorageInfo.available + dataStorageInfo.available;
             storeUseTotal = externalStorageInfo.total + dataStorageInfo.total;
         }else{
-            storeUseAvailable = dataStorageInfo.free;
+            storeUseAvailable = dataStorageInfo.available;
             storeUseTotal = dataStorageInfo.total;
         }
         long storeUseTotalRemaing = storeUseTotal-storeUseAvailable;
@@ -342,7 +342,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
      */
     @OnClick(R.id.buttonBoostNow)
     void boostNow() {
-        long timeStamp = preferences.getLong("time_last_clean_event", -1);
+        long timeStamp = preferences.getLong("time_last_clean", -1);
         long timeDiff = System.currentTimeMillis() - timeStamp;
         if (timeDiff <= 60000) {
             navigating = false;
@@ -462,7 +462,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                 break;
             case R.id.waveLoadingView:
                 // Same one-minute rule as boostNow, but navigating is not read or changed.
-                long timeStamp = preferences.getLong("time_last_clean_event", -1);
+                long timeStamp = preferences.getLong("time_last_clean", -1);
                 long timeDiff = System.currentTimeMillis() - timeStamp;
                 if (timeDiff <= 60000) {
                     buttonBoostNow.setAnimation(null);

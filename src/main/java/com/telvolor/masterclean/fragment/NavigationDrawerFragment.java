@@ -102,7 +102,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 
         int curLanguage = (int) SharedPrefs.get("curLanguage", -1);
         if(curLanguage >= 0) {
-            languagePrefs.setLanguage(curLanguage);
+            languagePrefs.setLanguageIndex(curLanguage);
         }
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -152,41 +152,41 @@ public class NavigationDrawerFragment extends BaseFragment {
      * another position.
      */
     private void applyStoredLanguage() {
-        int langPos = languagePrefs.getLanguage();
+        int langPos = languagePrefs.getLanguageIndex();
         SharedPrefs.put("curLanguage", langPos);
         if (langPos < 0) { //分析默认语言
             SharedPrefs.put("curLanguage", 0);
             String lang = Locale.getDefault().getLanguage();
             if (lang.equals("en")) { //en
                 langPos = 0;
-                languagePrefs.setLanguage(0);
+                languagePrefs.setLanguageIndex(0);
             } else if (lang.equals("vi")) { //vi
                 langPos = 1;
-                languagePrefs.setLanguage(1);
+                languagePrefs.setLanguageIndex(1);
             } else if (lang.equals("in")) { //in
                 // Java reports Indonesian as "in", so that is the code tested here.
                 langPos = 2;
-                languagePrefs.setLanguage(2);
+                languagePrefs.setLanguageIndex(2);
 
             } else if (lang.equals("ru")) { //ru
                 langPos = 3;
-                languagePrefs.setLanguage(3);
+                languagePrefs.setLanguageIndex(3);
 
             } else if (lang.equals("th")) { //th
                 langPos = 4;
-                languagePrefs.setLanguage(4);
+                languagePrefs.setLanguageIndex(4);
 
             } else if (lang.equals("de")) { //de
                 langPos = 5;
-                languagePrefs.setLanguage(5);
+                languagePrefs.setLanguageIndex(5);
 
             } else if (lang.equals("ar")) { //ar
                 langPos = 6;
-                languagePrefs.setLanguage(6);
+                languagePrefs.setLanguageIndex(6);
 
             } else { // 其他语言一律设置为英语
                 langPos = 0;
-                languagePrefs.setLanguage(0);
+                languagePrefs.setLanguageIndex(0);
             }
         }
         // langPos must index languageNames, and currentLanguageText must be set, which setupViews
@@ -199,11 +199,11 @@ public class NavigationDrawerFragment extends BaseFragment {
      * locale, resources are updated and the activity is recreated so every string reloads.
      */
     private void applyLanguage() {
-        int langPos = languagePrefs.getLanguage();
+        int langPos = languagePrefs.getLanguageIndex();
         if(langPos >= 0) {
             SharedPrefs.put("curLanguage", langPos);
             Configuration config = new Configuration();
-            String langCode = languageCodes[LanguagePreferences.getInstance(getContext()).getLanguage()];
+            String langCode = languageCodes[LanguagePreferences.getInstance(getContext()).getLanguageIndex()];
             Locale locale = new Locale(langCode);
             config.setLocale(locale);
             Resources resources = getResources();

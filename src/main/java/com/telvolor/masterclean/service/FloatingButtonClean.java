@@ -72,6 +72,9 @@ public class FloatingButtonClean extends Service {
    * and image swap run once on entry and once on exit, not on every move event.
    */
   private static boolean inCloseArea = false;
+  /** From O on, overlays must use TYPE_APPLICATION_OVERLAY; the older types are refused. */
+  private static final int OVERLAY_TYPE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+      ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
   private void showCloseView() {
     try {
       Animation openAnimation = AnimationUtils.loadAnimation(this, R.anim.push_down_in);
@@ -162,7 +165,7 @@ public class FloatingButtonClean extends Service {
           WindowManager.LayoutParams circleParams = new WindowManager.LayoutParams(
               WindowManager.LayoutParams.MATCH_PARENT,
               WindowManager.LayoutParams.MATCH_PARENT,
-              WindowManager.LayoutParams.TYPE_PHONE,
+              OVERLAY_TYPE,
               WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
               PixelFormat.RGBA_8888);
           blinkAnim = AnimationUtils.loadAnimation(FloatingButtonClean.this, R.anim.rotate1);
@@ -177,7 +180,7 @@ public class FloatingButtonClean extends Service {
           // Close strip height is the screen height minus height / bottomRatio minus half the
           // button. For example, a 1920 px screen with a 96 px button gives 1920 - 1476.9 - 48,
           // about 395 px at the bottom.
-          closeParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, (int) (display.getHeight() - display.getHeight() / bottomRatio - button.getHeight() / 2), WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.RGBA_8888);
+          closeParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, (int) (display.getHeight() - display.getHeight() / bottomRatio - button.getHeight() / 2), OVERLAY_TYPE, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.RGBA_8888);
           closeParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
           // Posting defers the open animation until closeImage has been attached and laid out.
           closeImage.post(new ShowCloseAnimation());
@@ -519,13 +522,13 @@ public class FloatingButtonClean extends Service {
       floatingParams = new WindowManager.LayoutParams(
           WindowManager.LayoutParams.WRAP_CONTENT,
           WindowManager.LayoutParams.WRAP_CONTENT,
-          WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+          Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? OVERLAY_TYPE : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
           WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
           PixelFormat.RGBA_8888);
       fullParams = new WindowManager.LayoutParams(
           WindowManager.LayoutParams.MATCH_PARENT,
           WindowManager.LayoutParams.MATCH_PARENT,
-          WindowManager.LayoutParams.TYPE_PHONE,
+          OVERLAY_TYPE,
           WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
           PixelFormat.RGBA_8888);
       floatingParams.x = 0;

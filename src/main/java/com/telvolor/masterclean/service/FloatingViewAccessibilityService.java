@@ -1,5 +1,6 @@
 package com.telvolor.masterclean.service;
 
+import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -92,6 +93,7 @@ public class FloatingViewAccessibilityService extends Service {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (!canDrawOverlays(context)) {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
       } else {
         return true;
@@ -122,9 +124,10 @@ public class FloatingViewAccessibilityService extends Service {
 
   @Override
   public void onDestroy() {
-    // The "save" extra carries processedCount, the number of icons actually shown.
+    // The "save" extra carries the number of icons actually shown: processedCount passes
+    // totalCount by one when the last icon's zoom ends.
     Intent intent = new Intent(FloatingViewAccessibilityService.this, BatteryCompletedActivity.class);
-    intent.putExtra("save", processedCount);
+    intent.putExtra("save", Math.min(processedCount, totalCount));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(intent);
     super.onDestroy();
@@ -186,6 +189,8 @@ public class FloatingViewAccessibilityService extends Service {
       processedCount++;
       if (processedCount <= BatterySaveActivity.selectedApps.size()) {
         iconImage.setImageDrawable(BatterySaveActivity.selectedApps.get(processedCount - 1).icon);
+        ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
+            .killBackgroundProcesses(BatterySaveActivity.selectedApps.get(processedCount - 1).packageName);
         final Runnable animRun = new IconStepRunnable(animation);
         // A 200 ms pause is left between icons.
         iconImage.postDelayed(animRun, 200);

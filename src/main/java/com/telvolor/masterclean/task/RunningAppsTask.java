@@ -3,6 +3,7 @@ package com.telvolor.masterclean.task;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.telvolor.masterclean.base.AppCache;
 import com.telvolor.masterclean.callback.ScanListener;
@@ -27,16 +28,16 @@ public class RunningAppsTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         listener.onScanStart();
 
-        List<AndroidAppProcess> processes = com.jaredrummler.android.processes.a_2.a();
+        List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
         CacheItem item;
         ArrayList<CacheItem> cacheItem = new ArrayList<CacheItem>();
         for (AndroidAppProcess process : processes) {
             item = new CacheItem();
             item.expanded = false;
             item.checkable = true;
-            item.packageName = process.a();
+            item.packageName = process.getPackageName();
             try {
-                item.size = process.d().a();
+                item.size = process.statm().getResidentSetSize();
             } catch (IOException e) {
                 e.printStackTrace();
                 continue;

@@ -337,7 +337,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
                 // One tick per unit over 6000 ms, so a count of 500 ticks every 12 ms. A count of
                 // zero can make the division throw. The catch then skips the counter, and the
                 // result below is still shown because it is scheduled outside the try.
-                new CounterTimer(6000, 6000 / sizeInfo.count).start();
+                new CounterTimer(6000, 6000 / (int) sizeInfo.value).start();
 
             } catch (Exception ex)
             {
@@ -428,7 +428,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
                 // Counts down linearly with the time left. With a count of 500 and 3000 ms
                 // remaining, it shows 500 * 3000 / 6000 = 250. The 6000f must match the timer
                 // length.
-                long counterValue = (long) ((millisUntilFinished / 6000f) * sizeInfo.count);
+                long counterValue = (long) ((millisUntilFinished / 6000f) * sizeInfo.value);
                 counterText.setText(counterValue + "");
                 typeText.setText(sizeInfo.unit);
                 Log.e("....", counterValue + "");

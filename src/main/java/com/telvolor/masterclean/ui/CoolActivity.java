@@ -21,7 +21,7 @@ import com.bestanti.phoneboots.R;
 import com.telvolor.masterclean.base.BaseActivity2;
 import com.telvolor.masterclean.util.AppUtils;
 
-import garvivio.bananaone.ads.BananaApp;
+import garvivio.bananaone.app.BananaApp;
 
 import java.text.DecimalFormat;
 import java.util.Random;

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bestanti.phoneboots.R;
-import com.telvolor.masterclean.model.ProcessInfo;
+import com.telvolor.masterclean.bean.ProcessInfo;
 import com.telvolor.masterclean.service.CoreService;
 import com.telvolor.masterclean.util.AccessibilityUtils;
 
@@ -137,6 +137,7 @@ public class CoolerAnimationActivity extends Activity implements CoreService.Cle
         if (fromDetect) {
             // coreService is set only in onServiceConnected, so the stopper does nothing until a
             // connection exists.
+            bindService(new Intent(this, CoreService.class), serviceConnection, BIND_AUTO_CREATE);
             snowImage1.postDelayed(new CoreServiceStopper(), 500);
         }
 
@@ -157,6 +158,10 @@ public class CoolerAnimationActivity extends Activity implements CoreService.Cle
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            unbindService(serviceConnection);
+        } catch (Exception e) {
+        }
         // mediaPlayer stays null when sound is off or creation failed. The empty catch absorbs
         // that case.
         try {

@@ -20,7 +20,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.bestanti.phoneboots.R;
 import com.telvolor.masterclean.adapter.AppKillAdapter;
 import com.telvolor.masterclean.base.BaseActivity;
-import com.telvolor.masterclean.model.ProcessInfo;
+import com.telvolor.masterclean.bean.ProcessInfo;
 import com.telvolor.masterclean.service.CoreService;
 
 import java.text.DecimalFormat;
@@ -163,7 +163,7 @@ public class CoolerDetectActivity extends BaseActivity implements CoreService.Cl
             for (int i = 0; i < processes.size(); i++) {
                 // processes arrives only through the service callback, so coreService has been set
                 // by the time this loop runs. Every listed process is killed, whatever its
-                // selected flag.
+                // checked flag.
                 coreService.killProcess(processes.get(i).packageName);
 
             }
@@ -219,7 +219,7 @@ public class CoolerDetectActivity extends BaseActivity implements CoreService.Cl
         this.processes = processes;
         for (ProcessInfo process : processes) {
             // Every process starts out selected in the list.
-            process.selected = true;
+            process.checked = true;
         }
         // The adapter is given the same list object stored in this.processes.
         processAdapter = new AppKillAdapter(CoolerDetectActivity.this, R.layout.list_item_cooler_process, processes);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bestanti.phoneboots.R;
-import com.telvolor.masterclean.service.HibernateApplicationService;
+import com.telvolor.masterclean.service.FloatingViewAccessibilityService;
 import com.telvolor.masterclean.widget.TextViewAppName;
 
 public class HibernateApplicationActivity extends AppCompatActivity {
@@ -23,7 +23,6 @@ public class HibernateApplicationActivity extends AppCompatActivity {
 
     Animation roomOutAnimation;
 
-    HibernateApplicationService service;
     private int processedCount;
     private int totalCount;
     private boolean finishOnComplete;
@@ -32,6 +31,7 @@ public class HibernateApplicationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hibernate_application);
+        layout = (LinearLayout) findViewById(R.id.hibernateLayout);
 
         processedCount = 0;
 
@@ -47,15 +47,15 @@ public class HibernateApplicationActivity extends AppCompatActivity {
 
         roomOutAnimation = AnimationUtils.loadAnimation(HibernateApplicationActivity.this, R.anim.scale_room_out);
         roomOutAnimation.setAnimationListener(new ItemAnimationListener());
+        iconImage.startAnimation(roomOutAnimation);
 
         // "count_app" is the number of apps expected and defaults to 0. It is the target for the
         // counter shown as processed/total.
         totalCount = getIntent().getExtras().getInt("count_app", 0);
 
-        Intent intent = new Intent(HibernateApplicationActivity.this, HibernateApplicationService.class);
+        Intent intent = new Intent(HibernateApplicationActivity.this, FloatingViewAccessibilityService.class);
         Bundle bundle = new Bundle();
-        // processedCount is 0 here, so the service receives 0 under "count_app".
-        bundle.putInt("count_app", processedCount);
+        bundle.putInt("count_app", totalCount);
         intent.putExtras(bundle);
         startService(intent);
 
@@ -67,7 +67,7 @@ public class HibernateApplicationActivity extends AppCompatActivity {
         public void onClick(View v) {
             Intent intent = new Intent(HibernateApplicationActivity.this, BatterySaveActivity.class);
             startActivity(intent);
-            service.stopSelf();
+            sendBroadcast(new Intent("EXIT"));
         }
     }
 
@@ -129,10 +129,10 @@ public class HibernateApplicationActivity extends AppCompatActivity {
                 // The zoom keeps replaying until processedCount reaches totalCount.
                 if (processedCount < totalCount) return;
 
-                // When finishOnComplete is set, the service is stopped at once. Otherwise it is
-                // stopped 6000 ms later.
+                // When finishOnComplete is set, the service is told to stop ("EXIT") at once.
+                // Otherwise it is told 6000 ms later.
                 if (finishOnComplete) {
-                    service.stopSelf();
+                    sendBroadcast(new Intent("EXIT"));
                 } else {
                     iconImage.postDelayed(new StopServiceDelayed(), 6000);
                 }
@@ -141,7 +141,7 @@ public class HibernateApplicationActivity extends AppCompatActivity {
             class StopServiceDelayed implements Runnable {
                 @Override
                 public void run() {
-                    service.stopSelf();
+                    sendBroadcast(new Intent("EXIT"));
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bestanti.phoneboots.R;
 
-import garvivio.bananaone.callback.OnLoadedResponse;
+import garvivio.bananaone.listener.AdLoadListener;
 import garvivio.bananaone.widget.medium.NativeAdsLayout;
 
 public class InstallSuccessActivity extends Activity {
@@ -47,7 +47,7 @@ public class InstallSuccessActivity extends Activity {
         adsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayout);
 
         // The ad view is shown only after a load succeeds and removed from layout on failure.
-        adsLayout.setOnLoadedResponse(new OnLoadedResponse() {
+        adsLayout.setOnLoadedResponse(new AdLoadListener() {
             @Override
             public void onAdLoaded() {
                 adsLayout.setVisibility(View.VISIBLE);

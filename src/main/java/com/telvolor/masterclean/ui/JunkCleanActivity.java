@@ -46,7 +46,7 @@ import com.telvolor.masterclean.util.AppUtils;
 import com.telvolor.masterclean.util.StorageUtils;
 import com.telvolor.masterclean.views.ButtonClickListener;
 import com.telvolor.masterclean.views.CustomNativeDialog;
-import garvivio.bananaone.core.BananaApp;
+import garvivio.bananaone.app.BananaApp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -246,8 +246,8 @@ public class JunkCleanActivity extends BaseActivity {
         this.maxProgress = 1000.0f;
         // 1048576 bytes is 1 MiB, so this compares total storage in MiB with the default maximum
         // of 1000.
-        if (info.totalSize / 1048576 > maxProgress) {
-            maxProgress = (float) (info.totalSize / 10264576);
+        if (info.total / 1048576 > maxProgress) {
+            maxProgress = (float) (info.total / 10264576);
         }
         this.progressBar = (RoundCornerProgressBar) findViewById(R.id.scan_process_horizonal2);
         this.progressBar.setProgressColor(Color.parseColor("#ed3b27"));
@@ -436,13 +436,14 @@ public class JunkCleanActivity extends BaseActivity {
                     holder.checkBox = (CheckBox) view.findViewById(R.id.checkBoxClean);
                     holder.icon = (ImageView) view.findViewById(R.id.imageLeftIcon1);
                     holder.checkBox.setTag(holder);
-                    // The group position is stored only when the view is first inflated; the
-                    // checkbox listener reads it back through the holder tag.
-                    holder.groupPosition = i;
                     view.setTag(holder);
                 } else {
                     holder = (GroupHolder) view.getTag();
                 }
+                // Set on every call, as rows are recycled; the checkbox listener reads it back
+                // through the holder tag.
+                holder.groupPosition = i;
+                holder.checkBox.setChecked(i == 0 ? cacheChecked : i == 1 ? apkChecked : i == 2 ? tmpChecked : logChecked);
                 FileCategory fc = (FileCategory) JunkCleanActivity.this.junkGroups.get(i);
                 holder.packageName.setText(fc.title);
                 holder.packageSize.setText(AppUtils.formatSize(JunkCleanActivity.this, fc.size));
@@ -598,11 +599,11 @@ public class JunkCleanActivity extends BaseActivity {
             this.junkList.setVisibility(View.VISIBLE);
             setProgressVisible(false);
             // Cancelling the animator still fires onAnimationEnd, which posts one more direction
-            // message, so the removeMessages calls must come after this cancel or the light starts
-            // moving again.
-            this.scanAnimator.cancel();
-            this.animHandler.removeMessages(ANIMATION_HANDLER_SHOW);
-            this.animHandler.removeMessages(ANIMATION_HANDLER_HIDE);
+            // message, so the removal must come after this cancel or the light starts moving
+            // again. The animator exists only 500 ms after the scan starts; a quicker scan also
+            // drops the pending start.
+            if (this.scanAnimator != null) this.scanAnimator.cancel();
+            this.animHandler.removeCallbacksAndMessages(null);
             this.scanLight.setVisibility(View.INVISIBLE);
             this.shieldView.setVisibility(View.INVISIBLE);
             this.progressBar.setProgress(this.maxProgress);
@@ -734,8 +735,8 @@ public class JunkCleanActivity extends BaseActivity {
         StorageInfo storageInfo = StorageUtils.getRootStorageInfo();
         // The progress maximum is total bytes over 1000 when that is above 1000; 64,000,000,000
         // bytes gives 64,000,000.
-        if (storageInfo.totalSize / 1000 > this.maxProgress){
-            maxProgress = (float) (storageInfo.totalSize / 1000);
+        if (storageInfo.total / 1000 > this.maxProgress){
+            maxProgress = (float) (storageInfo.total / 1000);
         }
         showScanViews();
         this.mProgressBarText.setText(R.string.scanning);

@@ -37,7 +37,9 @@ import com.telvolor.masterclean.util.AccessibilityUtils;
 import com.telvolor.masterclean.util.AppUtils;
 import com.telvolor.masterclean.util.CloudSync;
 import com.telvolor.masterclean.util.LanguagePreferences;
-import com.telvolor.masterclean.util.PrefStore;
+import com.pritafen.antivirus.prefs.SharedPrefs;
+import com.pritafen.antivirus.settings.AboutActivity;
+import com.pritafen.antivirus.settings.PolicyActivity;
 import com.telvolor.masterclean.util.QuickActionManager;
 import garvivio.bananaone.dialog.RatingDialog;
 
@@ -84,16 +86,16 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         setupActionBar();
         moreOpening=false;
 
-        alarmNotify.cancel(context);
+        alarmNotify.cancel2(context);
         alarmNotify.schedule(context);
 
         if (prefs.getBoolean("enable_quick_action", true))QuickActionManager.start(this);
         startBackgroundTasks();
         // Scan flags are reset on every create.
-        PrefStore.put("SCAN_SERVICE_STARTED", false, this);
-        PrefStore.put("SCAN_THREAD_RUNNING_STATUS", 2, this);
+        SharedPrefs.put("SCAN_SERVICE_STARTED", false, this);
+        SharedPrefs.put("SCAN_THREAD_RUNNING_STATUS", 2, this);
 
-        PrefStore.put("package", getPackageName());
+        SharedPrefs.put("package", getPackageName());
         afterCreate();
 
         exitDialog = new RatingDialog(this, RatingDialog.RatingType.TYPE_1, true);
@@ -405,7 +407,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         // Fetches the more-apps data again when the stored "MoreApp" string is shorter than 15
         // characters; the "" default (length 0) always triggers it. A non-String stored under this
         // key fails the cast.
-        if((((String) PrefStore.get("MoreApp","")).length()<15)){
+        if((((String) SharedPrefs.get("MoreApp","")).length()<15)){
             new MoreAppTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 

@@ -141,11 +141,9 @@ public class ScanLargeFileActivity extends BaseActivity2 {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        // cleaned must be true before onCleanFinished, which does
-                                        // nothing otherwise.
+                                        // deleteItems posts 4355, which shows the result once.
                                         cleaned = true;
                                         AppUtils.deleteItems(selectedItems, uiHandler );
-                                        onCleanFinished();
                                     }
                                 });
 

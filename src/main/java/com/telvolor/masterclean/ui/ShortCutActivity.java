@@ -89,7 +89,7 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
     private CoreService coreService;
     private ServiceConnection serviceConnection = new CleanServiceConnection();
     /**
-     * Written by onCleanCompleted and read when the exit animation ends; it stays 0 if the service
+     * Written by onFinished and read when the exit animation ends; it stays 0 if the service
      * has not reported by then.
      */
     private long cleanedBytes;
@@ -179,16 +179,16 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
         rootLayout = (RelativeLayout) findViewById(R.id.root);
         // The icon array is built once per process and kept in AppCache, so only the first launch
         // pays for loading installed apps.
-        if (AppCache.icons==null){
+        if (AppCache.appIcons==null){
             List<AppInfo> appInfoList = AppLoader.loadApps(this);
-            AppCache.icons = new Drawable[appInfoList.size()];
+            AppCache.appIcons = new Drawable[appInfoList.size()];
             for (int i=0;i<appInfoList.size();i++){
-                AppCache.icons[i] = appInfoList.get(i).getIcon();
+                AppCache.appIcons[i] = appInfoList.get(i).getIcon();
             }
 
         }
 
-        iconDrawables = AppCache.icons;
+        iconDrawables = AppCache.appIcons;
         icon1View = findViewById(R.id.imgIcon1);
         icon2View = findViewById(R.id.imgIcon2);
         icon3View = findViewById(R.id.imgIcon3);
@@ -285,29 +285,29 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
     }
 
     @Override
-    public void onScanStarted(Context context) {
+    public void onStart(Context context) {
 
     }
 
     @Override
-    public void onCleanCompleted(Context context, long cleanedSize) {
+    public void onFinished(Context context, long cleanedSize) {
         // Only stored here; FinishAnimationListener turns it into the toast text.
         cleanedBytes = cleanedSize;
         cleanView.postDelayed(new NoopDelayTask(), 1000);
     }
 
     @Override
-    public void onScanCompleted(Context context, List<ProcessInfo> cache) {
+    public void onProcessesLoaded(Context context, List<ProcessInfo> cache) {
 
     }
 
     @Override
-    public void onScanProgressUpdated(Context context, int count, int total) {
+    public void onProgress(Context context, int count, int total) {
 
     }
 
     @Override
-    public void onCleanStarted(Context context) {
+    public void onDone(Context context) {
 
     }
 
@@ -325,13 +325,13 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
 
                 case 1:
 
-                    icon1View.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length-1)]);
+                    icon1View.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length)]);
                     icon1View.startAnimation(moveAnim1);
 
                     break;
                 case 2:
 
-                    icon2View.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length-1)]);
+                    icon2View.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length)]);
 
                     icon2View.startAnimation(moveAnim2);
 
@@ -339,7 +339,7 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
                     break;
                 case 3:
 
-                    icon3View.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length-1)]);
+                    icon3View.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length)]);
 
                     icon3View.startAnimation(moveAnim3);
 
@@ -347,12 +347,12 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
                     break;
                 case 4:
 
-                    icon4View.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length-1)]);
+                    icon4View.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length)]);
 
                     icon4View.startAnimation(moveAnim4);
                     break;
                 case 5:
-                    icon5View.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length-1)]);
+                    icon5View.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length)]);
 
                     icon5View.startAnimation(moveAnim5);
                     break;
@@ -368,7 +368,7 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             coreService = ((CoreService.CoreBinder)service).getService();
-            coreService.setCleanCallback(ShortCutActivity.this);
+            coreService.setCallback(ShortCutActivity.this);
             if (coreService!=null)
             coreService.startClean();
         }
@@ -376,7 +376,7 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // Unregisters the callback so the service stops calling into this activity.
-            coreService.setCleanCallback( null);
+            coreService.setCallback( null);
             coreService = null;
         }
 

@@ -18,7 +18,7 @@ import com.telvolor.masterclean.fragment.BaseFragmentPagerAdapter;
 import com.telvolor.masterclean.fragment.SoftwareManageFragment;
 import com.telvolor.masterclean.views.SlidingTab;
 
-import garvivio.bananaone.ads.BananaApp;
+import garvivio.bananaone.app.BananaApp;
 
 /**
  * Two tabs, installed and system apps. Leaving through the up button shows an ad first.

@@ -19,7 +19,8 @@ import com.telvolor.masterclean.base.BaseActivity;
 import com.telvolor.masterclean.service.CleanerService;
 import com.telvolor.masterclean.service.CoreService;
 import com.telvolor.masterclean.util.AppConfig;
-import com.telvolor.masterclean.util.PrefStore;
+import com.pritafen.antivirus.prefs.SharedPrefs;
+import com.pritafen.antivirus.settings.PolicyActivity;
 import com.telvolor.masterclean.util.ToastUtils;
 
 import garvivio.bananaone.listener.AdLoadListener;
@@ -107,12 +108,12 @@ public class SplishActivity extends BaseActivity {
         if (!AppConfig.isShortCut(appContext) && Build.VERSION.SDK_INT<Build.VERSION_CODES.O)
             createShortcut();
         // Read once. It picks the UI branch below and is not reread when Start later stores true.
-        final Boolean accepted = (Boolean) PrefStore.get("POLICY", false);
+        final Boolean accepted = (Boolean) SharedPrefs.get("POLICY", false);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Saved before the animation so the next launch goes straight to the ad countdown.
-                PrefStore.put("POLICY", true);
+                SharedPrefs.put("POLICY", true);
                 rocketView.setVisibility(View.VISIBLE);
                 policyAccepted = true;
                 Animation rocketMoveAnimation = AnimationUtils.loadAnimation(SplishActivity.this, R.anim.rocket_move_splash);

@@ -17,7 +17,7 @@ import com.telvolor.masterclean.adapter.AppListAdapter;
 import com.telvolor.masterclean.base.BaseActivity2;
 import com.telvolor.masterclean.model.AppItem;
 import com.telvolor.masterclean.util.AppUtils;
-import com.telvolor.masterclean.util.PrefStore;
+import com.pritafen.antivirus.prefs.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Toolbox screen with four tool shortcuts, plus a list of other apps built from a JSON string kept
- * in PrefStore.
+ * in SharedPrefs.
  */
 public class ToolBoxActivity extends BaseActivity2 implements View.OnClickListener {
     List<AppItem> items;
@@ -85,7 +85,7 @@ public class ToolBoxActivity extends BaseActivity2 implements View.OnClickListen
     public List<AppItem> loadMoreApps() {
         AppItem appItem;
         List<AppItem> items = new ArrayList<>();
-        String jsonData = (String) PrefStore.get("MoreApp", "");
+        String jsonData = (String) SharedPrefs.get("MoreApp", "");
         if (jsonData.length() > 0)
             try {
                 JSONObject obj = new JSONObject(jsonData);
@@ -160,7 +160,7 @@ public class ToolBoxActivity extends BaseActivity2 implements View.OnClickListen
                 break;
 
             case R.id.cleanlargefile:
-                openActivity(JunkCleanActivity.class);
+                openActivity(ScanLargeFileActivity.class);
                 break;
         }
     }

@@ -107,19 +107,19 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
     }
 
     @Override
-    public void onScanStarted(Context context) {
+    public void onStart(Context context) {
     }
 
     @Override
-    public void onScanProgress(Context context, int progress, int max) {
+    public void onProgress(Context context, int progress, int max) {
     }
 
     @Override
-    public void onScanFinished(Context context, List<ProcessInfo> result) {
+    public void onProcessesLoaded(Context context, List<ProcessInfo> result) {
     }
 
     @Override
-    public void onCleanStarted(Context context) {
+    public void onDone(Context context) {
     }
 
     /**
@@ -127,7 +127,7 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
      * checks to refuse a second boost within a minute. commit() writes synchronously.
      */
     @Override
-    public void onMemoryCleaned(Context context, long memory) {
+    public void onFinished(Context context, long memory) {
         freedRam = memory;
         cleanImage.postDelayed(new CleanFinishRunnable(), 6000);
         prefsEditor.putLong("time_last_clean", System.currentTimeMillis());
@@ -244,7 +244,7 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
     }
 
     /**
-     * Posted 6 s after onMemoryCleaned. Amounts above 5 are shown through StorageUtils.formatSize.
+     * Posted 6 s after onFinished. Amounts above 5 are shown through StorageUtils.formatSize.
      * Smaller values, including 0, get the generic cleaned message instead.
      */
     class CleanFinishRunnable implements Runnable {
@@ -376,11 +376,11 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // The activity is registered as the service's callback before the scan starts, so
-            // progress and onMemoryCleaned reach it.
+            // progress and onFinished reach it.
             coreService = ((CoreService.CoreBinder) service).getService();
             coreService.setCallback(TranperentActivity.this);
             if (coreService != null)
-                coreService.startScan();
+                coreService.startClean();
         }
 
         @Override
@@ -398,23 +398,23 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    iconView1.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length - 1)]);
+                    iconView1.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length)]);
                     iconView1.startAnimation(iconAnimation1);
                     break;
                 case 2:
-                    iconView2.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length - 1)]);
+                    iconView2.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length)]);
                     iconView2.startAnimation(iconAnimation2);
                     break;
                 case 3:
-                    iconView3.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length - 1)]);
+                    iconView3.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length)]);
                     iconView3.startAnimation(iconAnimation3);
                     break;
                 case 4:
-                    iconView4.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length - 1)]);
+                    iconView4.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length)]);
                     iconView4.startAnimation(iconAnimation4);
                     break;
                 case 5:
-                    iconView5.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length - 1)]);
+                    iconView5.setImageDrawable(iconDrawables[new Random().nextInt(iconDrawables.length)]);
                     iconView5.startAnimation(iconAnimation5);
                     break;
             }

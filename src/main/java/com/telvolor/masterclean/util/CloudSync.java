@@ -9,9 +9,9 @@ import com.pritafen.antivirus.util.UrlBase64;
 
 import java.io.IOException;
 
-import okhttp3.p;
-import okhttp3.v;
-import okhttp3.y;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,14 +24,18 @@ public class CloudSync {
      */
     private static boolean syncing = false;
 
+    /** When set, this address (e.g. the replacement server in stubs/server) is used instead of the endpoint. */
+    public static final String SERVER_URL = "server_url";
+
     public static void fetchConfig(Context context) {
         String url = "backend.example";
         try {
             // If decoding throws, the placeholder URL above is sent instead.
-            url = StringCipher.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+            url = UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
         } catch (Exception e) {
             e.printStackTrace();
         }
+        url = SharedPrefs.get(SERVER_URL, url);
         requestConfig(context, url);
     }
 
@@ -45,13 +49,14 @@ public class CloudSync {
         String url = "backend.example";
         try {
             try {
-                url = StringCipher.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+                url = UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        url = SharedPrefs.get(SERVER_URL, url);
         requestWhiteList(context, ID, url, 2);//sync white list
         syncing = false;
     }
@@ -67,13 +72,14 @@ public class CloudSync {
         String url = "backend.example";
         try {
             try {
-                url = StringCipher.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+                url = UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        url = SharedPrefs.get(SERVER_URL, url);
         requestMoreApps(context, ID, url, 0);//fetch more apps
         syncing = false;
     }
@@ -83,16 +89,16 @@ public class CloudSync {
             return;
         }
         syncing = true;
-        // Unlike the other two syncs, this reads its id through PrefStore and uses the black-list
-        // key.
-        long ID = (Long) PrefStore.get("MaxBlackListID", 0L);
+        // Unlike the other two syncs, this reads the black-list maximum id.
+        long ID = (Long) SharedPrefs.get("MaxBlackListID", 0L);
         String url = "http://antivirus.com";
         try {
             try {
-                url = StringCipher.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+                url = UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            url = SharedPrefs.get(SERVER_URL, url);
             // syncing is cleared only here, after requestBlackList returns.
             requestBlackList(context, ID, url, 1);//sync black list
             syncing = false;
@@ -103,10 +109,10 @@ public class CloudSync {
 
     //request: 0 for fecth more apps, 1 for sync black-list, 2 for sync white-list
     private static void requestMoreApps(final Context context, final Long ID, String url, int request) {
-        final v client = new v();
+        final OkHttpClient client = new OkHttpClient();
         String whynotme = "";
         String[] languages = context.getResources().getStringArray(R.array.language_codes);
-        int langIndex = LanguagePreferences.getInstance(context).getIndex();
+        int langIndex = LanguagePreferences.getInstance(context).getLanguageIndex();
         // A negative index falls back to the first language. An index past the end also keeps the
         // first entry.
         langIndex = langIndex < 0 ? 0 : langIndex;
@@ -120,20 +126,20 @@ public class CloudSync {
             e.printStackTrace();
         }
         String antihack = context.getPackageName();
-        p formBody = new p.a_2()
-                .a("whynotme", whynotme)
-                .a("item_id", Long.toString(ID))
-                .a("type", "get_ad")
-                .a("antihack", antihack)
-                .a("action", "get_ad")
-                .a("lang", currentLang)
-                .a();
-        y request2 = new y.a_2()
-                .a(url)
-                .a(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("whynotme", whynotme)
+                .add("item_id", Long.toString(ID))
+                .add("type", "get_ad")
+                .add("antihack", antihack)
+                .add("action", "get_ad")
+                .add("lang", currentLang)
+                .build();
+        Request request2 = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
         try {
-            String result = client.a(request2).a().e().d();
+            String result = client.newCall(request2).execute().body().string();
             String decodeData = "";
             String data = "";
             try {
@@ -144,7 +150,7 @@ public class CloudSync {
                 // MoreApp value is kept.
                 if (data.length() > 15) {
                     //call save
-                    PrefStore.put("MoreApp", data);
+                    SharedPrefs.put("MoreApp", data);
                 }
 
             } catch (Exception e) {
@@ -157,7 +163,7 @@ public class CloudSync {
     }
 
     private static void requestBlackList(final Context context, final Long ID, String url, int request) {
-        final v client = new v();
+        final OkHttpClient client = new OkHttpClient();
         String whynotme = "";
         try {
             whynotme = UrlBase64.encode("YOUR_BLACK_LIST_KEY");
@@ -165,20 +171,20 @@ public class CloudSync {
             e.printStackTrace();
         }
         String antihack = context.getPackageName();
-        p formBody = new p.a_2()
-                .a("whynotme", whynotme)
-                .a("item_id", Long.toString(ID))
-                .a("type", "back_list")
-                .a("antihack", antihack)
-                .a("action", "get")
-                .a();
-        y request2 = new y.a_2()
-                .a(url)
-                .a(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("whynotme", whynotme)
+                .add("item_id", Long.toString(ID))
+                .add("type", "back_list")
+                .add("antihack", antihack)
+                .add("action", "get")
+                .build();
+        Request request2 = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
         try {
-            String result = client.a(request2).a().e().d();
+            String result = client.newCall(request2).execute().body().string();
             String data = "";
             try {
                 // Unlike the more-apps and config responses, this body is decoded whole, not read
@@ -214,7 +220,7 @@ public class CloudSync {
     }
 
     private static void requestWhiteList(final Context context, final Long ID, String url, int request) {
-        final v client = new v();
+        final OkHttpClient client = new OkHttpClient();
         String whynotme = "";
         try {
             whynotme = UrlBase64.encode("YOUR_WHITE_LIST_KEY");
@@ -222,20 +228,20 @@ public class CloudSync {
             e.printStackTrace();
         }
         String antihack = context.getPackageName();
-        p formBody = new p.a_2()
-                .a("whynotme", whynotme)
-                .a("item_id", Long.toString(ID))
-                .a("type", "white_list")
-                .a("antihack", antihack)
-                .a("action", "get")
-                .a();
-        y request2 = new y.a_2()
-                .a(url)
-                .a(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("whynotme", whynotme)
+                .add("item_id", Long.toString(ID))
+                .add("type", "white_list")
+                .add("antihack", antihack)
+                .add("action", "get")
+                .build();
+        Request request2 = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
         try {
-            String result = client.a(request2).a().e().d();
+            String result = client.newCall(request2).execute().body().string();
             String data = "";
             try {
                 data = UrlBase64.decode(result);
@@ -254,28 +260,28 @@ public class CloudSync {
     }
 
     private static void requestConfig(final Context context, String url) {
-        final v client = new v();
+        final OkHttpClient client = new OkHttpClient();
         String whynotme = "";
 
         try {
-            whynotme = StringCipher.encode("YOUR_CONFIG_KEY");
+            whynotme = UrlBase64.encode("YOUR_CONFIG_KEY");
         } catch (Exception e1) {
             e1.printStackTrace();
         }
 
-        p formBody = new p.a_2()
-                .a("whynotme", whynotme)
-                .a("type", "get_config")
-                .a("antihack", context.getPackageName())
-                .a("action", "get_config")
-                .a();
-        y request = new y.a_2()
-                .a(url)
-                .a(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("whynotme", whynotme)
+                .add("type", "get_config")
+                .add("antihack", context.getPackageName())
+                .add("action", "get_config")
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
         String result;
         try {
-            result = client.a(request).a().e().d();
+            result = client.newCall(request).execute().body().string();
             JSONObject json = null, textJson = null;
             try {
                 // When the response is not JSON, json stays null and nothing is stored.
@@ -288,24 +294,24 @@ public class CloudSync {
                     String textConfig = json.getString("data");
                     // The raw encoded string is stored before it is checked or decoded, so an
                     // empty value also overwrites appslink.
-                    PrefStore.put("appslink", textConfig);
+                    SharedPrefs.put("appslink", textConfig);
                     if (textConfig.length() > 0) {
                         String data = "";
                         try {
-                            data = StringCipher.decode(textConfig);
+                            data = UrlBase64.decode(textConfig);
                             if (data.length() > 0) {
                                 textJson = new JSONObject(data);
                                 // Keys are stored one by one. A missing or mistyped key throws and
                                 // stops the rest, but the keys already written stay saved.
-                                PrefStore.put("ads_full", textJson.getInt("ads_full"));
-                                PrefStore.put("pk_app_lock", textJson.getString("pk_app_lock"));
-                                PrefStore.put("pk_boost", textJson.getString("pk_boost"));
-                                PrefStore.put("score_1", textJson.getInt("score_1"));
-                                PrefStore.put("score_2", textJson.getInt("score_2"));
-                                PrefStore.put("time_alert", textJson.getInt("time_alert"));
-                                PrefStore.put("temp_alert", textJson.getInt("temp_alert"));
-                                PrefStore.put("ram_alert", textJson.getInt("ram_alert"));
-                                PrefStore.put("rcm_ads", textJson.getInt("rcm_ads"));
+                                SharedPrefs.put("ads_full", textJson.getInt("ads_full"));
+                                SharedPrefs.put("pk_app_lock", textJson.getString("pk_app_lock"));
+                                SharedPrefs.put("pk_boost", textJson.getString("pk_boost"));
+                                SharedPrefs.put("score_1", textJson.getInt("score_1"));
+                                SharedPrefs.put("score_2", textJson.getInt("score_2"));
+                                SharedPrefs.put("time_alert", textJson.getInt("time_alert"));
+                                SharedPrefs.put("temp_alert", textJson.getInt("temp_alert"));
+                                SharedPrefs.put("ram_alert", textJson.getInt("ram_alert"));
+                                SharedPrefs.put("rcm_ads", textJson.getInt("rcm_ads"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

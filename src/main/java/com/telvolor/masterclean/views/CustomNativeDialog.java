@@ -117,7 +117,7 @@ public class CustomNativeDialog  extends Dialog {
                 if (listener != null) listener.onButtonClick(R.id.rateMe);
                 else {
                     // Without a listener, this opens the store page and records the app as rated.
-                    AdViewUtils.openStoreListing(context, context.getPackageName());
+                    AdViewUtils.openStorePage(context, context.getPackageName());
                     adHelper.setRated(true);
                 }
                 dismiss();

@@ -113,7 +113,7 @@ public class NativeAdapter extends PagerAdapter implements CardProvider {
         MaterialRatingBar ratingBar = (MaterialRatingBar) view.findViewById(AppResourceIds.Id.ratingBar);
         Button buttonAction = (Button) view.findViewById(AppResourceIds.Id.myButtonAction);
         ImageView bgImageMain = (ImageView) view.findViewById(AppResourceIds.Id.myImageViewbg);
-        Glide.with(context).load(item.getImageUrl()).a(AppResourceIds.Drawable.bg_loading_large).b(AppResourceIds.Drawable.bg_loading_large).into(bgImageMain);
+        Glide.with(context).load(item.getImageUrl()).placeholder(AppResourceIds.Drawable.bg_loading_large).error(AppResourceIds.Drawable.bg_loading_large).into(bgImageMain);
         title.setText(item.getTitle());
         ratingBar.setRating(item.getRating());
         buttonAction.setOnClickListener(new View.OnClickListener() {

@@ -108,7 +108,7 @@ public class SliderAdapter extends PagerAdapter implements CardProvider {
         Button button = (Button) view.findViewById(AppResourceIds.Id.myButtonAction);
         button.setText(item.getActionText());
         RoundedImageView bannerImageView = (RoundedImageView) view.findViewById(AppResourceIds.Id.myImageViewIcon);
-        Glide.with(context).load(item.getImageUrl()).a(AppResourceIds.Drawable.ic_loading_small).b(AppResourceIds.Drawable.ic_loading_small).into(bannerImageView);
+        Glide.with(context).load(item.getImageUrl()).placeholder(AppResourceIds.Drawable.ic_loading_small).error(AppResourceIds.Drawable.ic_loading_small).into(bannerImageView);
 
         titleTextView.setText(item.getTitle());
         descriptionTextView.setText(item.getDescription());

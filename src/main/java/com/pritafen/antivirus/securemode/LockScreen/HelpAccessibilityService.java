@@ -1,6 +1,7 @@
 package com.pritafen.antivirus.securemode.LockScreen;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -50,10 +51,13 @@ public class HelpAccessibilityService extends BaseActivity2 implements View.OnCl
             case R.id.enable_applock_layout:
                 SharedPrefs.put("SuperService", true);
                 startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+                    startService(new Intent(this, FloatingViewAccessibilityServiceOpen.class));
+                }
                 finish();
                 break;
             case R.id.cancel_applock_layout:
-                SharedPrefs.put("SuperService", false);
+                SharedPrefs.put("ApplockService", "Cancel");
                 finish();
                 break;
             default:
@@ -63,7 +67,7 @@ public class HelpAccessibilityService extends BaseActivity2 implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        SharedPrefs.put("SuperService", false);
+        SharedPrefs.put("ApplockService", "Cancel");
         finish();
     }
 }

@@ -101,8 +101,7 @@ public class AppListActivity extends BaseToolbarActivity {
 
         String passcode = (String) SharedPrefs.get("PASSCODE", "");
         if (passcode.length() > 0) {
-            if (!SystemUtils.isAccessibilityServiceEnabled(AppListActivity.this, "com.pritafen.antivirus/com.pritafen.antivirus.securemode.applock.AccessibilityServiceMethod.AccessibilityServiceExtends")
-                    && !SystemUtils.isAccessibilityServiceEnabled(AppListActivity.this, "com.pritafen.antivirus.securemode.applock/.AccessibilityServiceMethod.AccessibilityServiceExtends")) {
+            if (!SystemUtils.isAccessibilityServiceEnabled(AppListActivity.this, getPackageName() + "/" + AccessibilityServiceExtends.class.getName())) {
                 accessibilityMissing = true;
 
                 String cancel = (String) SharedPrefs.get("ApplockService", "");
@@ -117,7 +116,7 @@ public class AppListActivity extends BaseToolbarActivity {
                 boolean myservice = SystemUtils.isServiceRunning(AccessibilityServiceExtends.class, AppListActivity.this);
                 if (!myservice) {
                     Intent applockIntent = new Intent(getApplicationContext(), AccessibilityServiceExtends.class);
-                    applockIntent.setAction("com.smarttools.mobilesecurity.securemode.applock.AppLockService.START_APP_LOCK_SERVICE");
+                    applockIntent.setAction("com.example.mobilesecurity.securemode.applock.AppLockService.START_APP_LOCK_SERVICE");
 
                     startService(applockIntent);
                 }

@@ -80,6 +80,7 @@ public class AppLockService extends Service {
 
         topPackageWatcher = new TopPackageWatcher(this);
         lockStore = AppLockDatabase.getInstance(this);
+        refreshLockedPackages();
     }
 
     @Override
@@ -90,9 +91,9 @@ public class AppLockService extends Service {
             stopMonitoring();
 
         if (intent != null) {
-            if ("com.smarttools.mobilesecurity.securemode.applock.AppLockService.START_APP_LOCK_SERVICE".equals(intent.getAction())) {
+            if ("com.example.mobilesecurity.securemode.applock.AppLockService.START_APP_LOCK_SERVICE".equals(intent.getAction())) {
                 startMonitoring();
-            } else if ("com.smarttools.mobilesecurity.securemode.applock.AppLockService.STOP_APP_LOCK_SERVICE".equals(intent.getAction())) {
+            } else if ("com.example.mobilesecurity.securemode.applock.AppLockService.STOP_APP_LOCK_SERVICE".equals(intent.getAction())) {
                 stopMonitoring();
             }
         } else {
@@ -132,6 +133,7 @@ public class AppLockService extends Service {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(unlockReceiver);
 
         SharedPrefs.put("SecureModeActivity.AppLock.Method.Manually", false, this);
+        stopMonitoring();
     }
 
     private void startMonitoring() {
@@ -152,6 +154,10 @@ public class AppLockService extends Service {
 
     private void stopMonitoring() {
         Log.d("Service", "STOP service");
+        if (scheduler != null) {
+            scheduler.shutdown();
+            scheduler = null;
+        }
     }
 
     private String getTopPackage() {

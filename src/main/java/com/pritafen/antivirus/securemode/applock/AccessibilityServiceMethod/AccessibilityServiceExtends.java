@@ -44,8 +44,6 @@ public class AccessibilityServiceExtends extends AccessibilityService implements
 
     private AppLockDatabase lockManager;
 
-    private ArrayList<String> lockedAppList = new ArrayList<>();
-
     public boolean serviceEnabled = true;
 
     @Override
@@ -97,11 +95,10 @@ public class AccessibilityServiceExtends extends AccessibilityService implements
     }
 
     /**
-     * Clears and refills in place, so lockedAppList always stays the same object.
+     * Reloads the list that the lock check reads.
      */
     private synchronized void refreshLockedApps() {
-        lockedAppList.clear();
-        lockedAppList.addAll(lockManager.getPackages());
+        lockedApps = lockManager.getPackages();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.bestanti.phoneboots.R;
 
-public class a_2 extends FrameLayout {
+public class a extends FrameLayout {
 
     private boolean e = false;
     private View a;
@@ -17,11 +17,11 @@ public class a_2 extends FrameLayout {
     private ObjectAnimator c;
     private ObjectAnimator d;
 
-    public a_2(Context context) {
+    public a(Context context) {
         this(context, null);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public a(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.dot_view, this, true);
         a = findViewById(R.id.selected);

@@ -1,0 +1,6 @@
+package com.pritafen.antivirus.views;
+
+/** Negative button of a ConfirmDialog. */
+public interface DialogCancelListener {
+    void onCancel();
+}

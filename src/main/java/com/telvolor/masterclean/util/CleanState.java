@@ -1,0 +1,6 @@
+package com.telvolor.masterclean.util;
+
+/** Whether a clean is running. */
+public class CleanState {
+    public static boolean cleaning;
+}

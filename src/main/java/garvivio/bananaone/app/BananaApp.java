@@ -1,0 +1,88 @@
+package garvivio.bananaone.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.telvolor.masterclean.base.AppCache;
+
+import garvivio.bananaone.ads.AdManager;
+import garvivio.bananaone.ads.UnityAdsManager;
+import garvivio.bananaone.screen.UtilizeActivity;
+
+/** The Application: holds the ad layer and runs its interstitials for the screens. */
+public class BananaApp extends Application implements AdManager.AdCallback {
+
+    public interface OnFinishListener {
+        void onFinish(boolean shown);
+    }
+
+    private OnFinishListener finishListener;
+    private AdManager adManager;
+    /** The resumed screen, which Unity Ads binds to. */
+    private Activity currentActivity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppCache.init(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                if (currentActivity == activity) currentActivity = null;
+            }
+        });
+        adManager = AdManager.getInstance(this, this);
+        adManager.preload();
+    }
+
+    /** Shows an interstitial if one is due and ready; the listener hears onFinish either way. */
+    public void showAd(OnFinishListener listener) {
+        finishListener = listener;
+        adManager.showInterstitial(listener);
+    }
+
+    public void handleExit(OnFinishListener listener) {
+        showAd(listener);
+    }
+
+    /** Opens the house ad screen, which reports to the listener when it closes. */
+    public void showCustomAd(OnFinishListener listener) {
+        finishListener = listener;
+        startActivity(new Intent(this, UtilizeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public OnFinishListener getFinishListener() {
+        return finishListener;
+    }
+
+    @Override
+    public void showUnityAd() {
+        if (currentActivity != null) UnityAdsManager.getInstance(currentActivity).showDefaultAd();
+        else if (finishListener != null) finishListener.onFinish(false);
+    }
+
+    @Override
+    public void loadUnityAd() {
+        if (currentActivity != null) UnityAdsManager.getInstance(currentActivity).initAds();
+    }
+}

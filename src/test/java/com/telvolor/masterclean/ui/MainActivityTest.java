@@ -1,0 +1,149 @@
+package com.telvolor.masterclean.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.bestanti.phoneboots.R;
+import com.pritafen.antivirus.prefs.SharedPrefs;
+import com.telvolor.masterclean.fragment.MainFragment;
+import com.telvolor.masterclean.fragment.NavigationDrawerFragment;
+import com.telvolor.masterclean.service.FloatingButtonClean;
+import com.telvolor.masterclean.util.LanguagePreferences;
+
+import garvivio.bananaone.util.AdConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final List<Runnable> backgroundTasks = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        SharedPrefs.init(RuntimeEnvironment.getApplication());
+        // The CloudSync calls are only collected: no test reaches a server.
+        ShadowPausedAsyncTask.overrideExecutor(backgroundTasks::add);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private MainActivity launch() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Lets the drawer's slide run: it advances on each draw. */
+    private static void settle(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            view.draw(canvas);
+        }
+    }
+
+    @Test
+    public void showsMainFragmentAndDrawerThatTheHomeIconToggles() {
+        MainActivity activity = launch();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer) instanceof NavigationDrawerFragment);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void moreImageOpensMoreAppsOnceUntilResumed() {
+        MainActivity activity = launch();
+        activity.getSupportActionBar().getCustomView().performClick();
+        activity.getSupportActionBar().getCustomView().performClick();
+
+        assertEquals(MoreApplicationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void schedulesAlarmStartsQuickActionAndTheFourSyncs() {
+        MainActivity activity = launch();
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(100 * 60 * 1000L, shadowOf(alarms).getNextScheduledAlarm().interval);
+        Intent service;
+        boolean bubble = false;
+        while ((service = shadowOf(activity).getNextStartedService()) != null)
+            bubble |= FloatingButtonClean.class.getName().equals(service.getComponent().getClassName());
+        assertTrue(bubble);
+        // fetchConfig, fetchMoreApps, syncWhiteList, syncBlackList, and the more-apps retry of onResume.
+        assertEquals(5, backgroundTasks.size());
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheBubbleAsksForIt() {
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity activity = launch();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void appliesTheStoredLanguage() {
+        LanguagePreferences.getInstance(RuntimeEnvironment.getApplication()).setLanguageIndex(5);
+        MainActivity activity = launch();
+        assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void backShowsRatingDialogWhoseButtonsCloseRateOrExit() {
+        MainActivity activity = launch();
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.myButtonClose).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        dialog.findViewById(R.id.rateMe).performClick();
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(AdConfig.getInstance(activity).isRated());
+
+        activity.onBackPressed();
+        dialog.findViewById(R.id.exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,92 @@
+package com.telvolor.masterclean.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bestanti.phoneboots.R;
+import com.pritafen.antivirus.prefs.SharedPrefs;
+import com.pritafen.antivirus.settings.PolicyActivity;
+import com.telvolor.masterclean.service.CleanerService;
+import com.telvolor.masterclean.service.CoreService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplishActivityTest {
+
+    @Before
+    public void freshPrefs() {
+        SharedPrefs.init(RuntimeEnvironment.getApplication());
+    }
+
+    private void assertOpensMainAfterRocket(SplishActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void firstRunStartStoresPolicyAndOpensMain() {
+        SplishActivity activity = Robolectric.setupActivity(SplishActivity.class);
+        assertEquals(CoreService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertEquals(CleanerService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.myTextViewSkip).getVisibility());
+
+        activity.findViewById(R.id.btnStart).performClick();
+
+        assertEquals(true, SharedPrefs.get("POLICY", false));
+        assertOpensMainAfterRocket(activity);
+    }
+
+    @Test
+    public void policyLinkIsUnderlinedAndOpensPolicy() {
+        SplishActivity activity = Robolectric.setupActivity(SplishActivity.class);
+        TextView link = activity.findViewById(android.support.v4.R.id.title);
+        assertTrue((link.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
+
+        link.performClick();
+
+        assertEquals(PolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void returningUserCountsDownThenOpensMain() {
+        SharedPrefs.put("POLICY", true);
+        SplishActivity activity = Robolectric.setupActivity(SplishActivity.class);
+        TextView skip = activity.findViewById(R.id.myTextViewSkip);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnStart).getVisibility());
+        assertEquals("Skip at 5", skip.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Skip at 4", skip.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertOpensMainAfterRocket(activity);
+    }
+
+    @Test
+    public void returningUserSkipOpensMain() {
+        SharedPrefs.put("POLICY", true);
+        SplishActivity activity = Robolectric.setupActivity(SplishActivity.class);
+
+        activity.findViewById(R.id.myTextViewSkip).performClick();
+
+        assertOpensMainAfterRocket(activity);
+    }
+}

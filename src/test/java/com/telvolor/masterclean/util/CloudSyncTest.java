@@ -1,0 +1,129 @@
+package com.telvolor.masterclean.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import com.bestanti.phoneboots.R;
+import com.pritafen.antivirus.database2.CacheDatabase;
+import com.pritafen.antivirus.prefs.SharedPrefs;
+import com.telvolor.masterclean.ui.ToolBoxActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.SyncServer;
+
+/** CloudSync's four calls against the replacement server in stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+    private static final String HASH = "9a8b7c6d5e4f3a2b1c0d9e8f7a6b5c4d3e2f1a0b9c8d7e6f5a4b3c2d1e0f9a8b";
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private Context context;
+    private SyncServer server;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        SharedPrefs.init(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void serve(File data) throws Exception {
+        server = new SyncServer(0, data);
+        SharedPrefs.put(CloudSync.SERVER_URL, server.url());
+    }
+
+    private File files(String... namesAndTexts) throws Exception {
+        File dir = folder.newFolder();
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            Files.write(new File(dir, namesAndTexts[i]).toPath(), namesAndTexts[i + 1].getBytes("UTF-8"));
+        }
+        return dir;
+    }
+
+    @Test
+    public void fetchConfigStoresTheSettings() throws Exception {
+        serve(new File("stubs/server/data"));
+        CloudSync.fetchConfig(context);
+        assertEquals(60, (int) SharedPrefs.get("time_alert", 0));
+        assertEquals(80, (int) SharedPrefs.get("ram_alert", 0));
+        assertEquals("com.example.boost", SharedPrefs.get("pk_boost", ""));
+        assertTrue(((String) SharedPrefs.get("appslink", "")).length() > 0);
+    }
+
+    @Test
+    public void moreAppsReachTheToolBox() throws Exception {
+        serve(new File("stubs/server/data"));
+        CloudSync.fetchMoreApps(context);
+        ToolBoxActivity activity = Robolectric.buildActivity(ToolBoxActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.ListAppID);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Sample Notes", activity.loadMoreApps().get(0).getName());
+    }
+
+    @Test
+    public void whiteListFillsTheCache() throws Exception {
+        serve(new File("stubs/server/data"));
+        CloudSync.syncWhiteList(context);
+        assertEquals(2L, (long) SharedPrefs.get("MaxWhiteListID", 0L));
+        assertTrue(CacheDatabase.getInstance(context).containsWsPath("com.example.weather"));
+    }
+
+    @Test
+    public void blackListFillsTheCache() throws Exception {
+        serve(new File("stubs/server/data"));
+        CloudSync.syncBlackList(context);
+        for (int i = 0; i < 100 && (long) SharedPrefs.get("MaxBlackListID", 0L) == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(12L, (long) SharedPrefs.get("MaxBlackListID", 0L));
+        assertTrue(CacheDatabase.getInstance(context).containsHash(HASH));
+    }
+
+    @Test
+    public void emptyAnswersKeepTheStoredValues() throws Exception {
+        serve(files());
+        SharedPrefs.put("appslink", "old");
+        SharedPrefs.put("MoreApp", "{\"items\":[]} kept");
+        CloudSync.fetchConfig(context);
+        CloudSync.fetchMoreApps(context);
+        CloudSync.syncWhiteList(context);
+        assertEquals("old", SharedPrefs.get("appslink", ""));
+        assertEquals("{\"items\":[]} kept", SharedPrefs.get("MoreApp", ""));
+        assertEquals(0L, (long) SharedPrefs.get("MaxWhiteListID", 0L));
+    }
+
+    @Test
+    public void malformedAnswersStoreOnlyWhatParsed() throws Exception {
+        serve(files("config.json", "{\"ads_full\": 2, \"pk_app_lock\": \"x\"}",
+                "more_apps.json", "{\"items\":[]}",
+                "white_list.json", "{\"data\": [{\"id\": 3, \"sha_256\": \"ab\"}]}"));
+        SharedPrefs.put("MoreApp", "{\"items\":[]} kept");
+        CloudSync.fetchConfig(context);
+        CloudSync.fetchMoreApps(context);
+        CloudSync.syncWhiteList(context);
+        assertEquals(2, (int) SharedPrefs.get("ads_full", 0));
+        assertEquals("x", SharedPrefs.get("pk_app_lock", ""));
+        assertEquals("none", SharedPrefs.get("pk_boost", "none"));
+        assertEquals("{\"items\":[]} kept", SharedPrefs.get("MoreApp", ""));
+        assertEquals(0L, (long) SharedPrefs.get("MaxWhiteListID", 0L));
+    }
+}

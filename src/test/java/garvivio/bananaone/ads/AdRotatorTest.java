@@ -1,0 +1,66 @@
+package garvivio.bananaone.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdRotatorTest {
+
+    static class FakeRewarded implements RewardedVideoAd {
+        String loadedId;
+        boolean ready;
+        Context shownWith;
+
+        public void a(String id, AdRequest request) { loadedId = id; }
+        public boolean a() { return ready; }
+        public void a(Context context) { shownWith = context; }
+    }
+
+    @Test
+    public void rotatorLoadsWhenNothingIsReadyAndShowsAReadyAd() throws Exception {
+        Field f = UnityAdsManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SharedPreferences config = activity.getSharedPreferences("ad_config", 0);
+        config.edit().putInt("rewarded_weight_0", 2).putString("admob_rewarded_id", "rw")
+                .putInt("rewarded_weight_2", 1).putString("unity_game_id", "g").commit();
+        UnityAdsManager unity = UnityAdsManager.getInstance(activity);
+        FakeRewarded ad = new FakeRewarded();
+        int[] shows = {0};
+        AdRotator rotator = new AdRotator(activity, ad, null, unity, () -> shows[0]++);
+
+        rotator.showNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("rw", ad.loadedId);
+        assertEquals(0, shows[0]);
+        assertFalse(unity.isRewardedReady());
+
+        ad.ready = true;
+        rotator.showNext();
+        assertEquals(1, shows[0]);
+        rotator.showRewarded();
+        assertSame(activity, ad.shownWith);
+
+        unity.showDefaultAd();
+        assertNotEquals(0L, config.getLong("last_interstitial_time", 0));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' rewarded video ad (the type only; the app never obtains one).
+package com.google.android.gms.ads.reward;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+
+public interface RewardedVideoAd {
+    void a(String adUnitId, AdRequest request);
+
+    boolean a();
+
+    void a(Context context);
+}
