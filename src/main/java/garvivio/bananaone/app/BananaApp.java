@@ -3,8 +3,10 @@ package garvivio.bananaone.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.pritafen.antivirus.antimalware.PackageAddedReceiver;
 import com.telvolor.masterclean.base.AppCache;
 
 import garvivio.bananaone.ads.AdManager;
@@ -28,31 +30,41 @@ public class BananaApp extends Application implements AdManager.AdCallback {
         super.onCreate();
         AppCache.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
             public void onActivityCreated(Activity activity, Bundle state) {
             }
 
+            @Override
             public void onActivityStarted(Activity activity) {
             }
 
+            @Override
             public void onActivityResumed(Activity activity) {
                 currentActivity = activity;
             }
 
+            @Override
             public void onActivityPaused(Activity activity) {
             }
 
+            @Override
             public void onActivityStopped(Activity activity) {
             }
 
+            @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle state) {
             }
 
+            @Override
             public void onActivityDestroyed(Activity activity) {
                 if (currentActivity == activity) currentActivity = null;
             }
         });
         adManager = AdManager.getInstance(this, this);
         adManager.preload();
+        IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        added.addDataScheme("package");
+        registerReceiver(new PackageAddedReceiver(), added);
     }
 
     /** Shows an interstitial if one is due and ready; the listener hears onFinish either way. */

@@ -94,6 +94,8 @@ public class ScanLargeFileActivity extends BaseActivity2 {
             scanImage.post(new Runnable() {
                 @Override
                 public void run() {
+                    // A scan that ended first has already swapped the background for ic_find1.
+                    if (!(scanImage.getBackground() instanceof AnimationDrawable)) return;
                     // Get the background, which has been compiled to an AnimationDrawable object.
                     AnimationDrawable frameAnimation =
                             (AnimationDrawable) scanImage.getBackground();

@@ -1,8 +1,11 @@
 package com.telvolor.masterclean.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -10,8 +13,11 @@ import com.telvolor.masterclean.bean.ProcessInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,5 +60,17 @@ public class CoreServiceTest {
         assertEquals("app.one", CoreFixture.activityManager().getBackgroundPackage());
         service.stop();
         assertEquals(true, shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Job 7: CleanerService, started at launch, empties the app's cache and stops. */
+    @Test
+    public void cleanerServiceEmptiesCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File junk = new File(app.getCacheDir(), "dir/junk.tmp");
+        junk.getParentFile().mkdirs();
+        assertTrue(junk.createNewFile());
+        CleanerService cleaner = Robolectric.buildService(CleanerService.class).create().startCommand(0, 1).get();
+        assertFalse(junk.getParentFile().exists());
+        assertTrue(shadowOf(cleaner).isStoppedBySelf());
     }
 }

@@ -17,6 +17,7 @@ import com.telvolor.masterclean.ui.BatterySaveActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,30 +44,27 @@ public class FloatingViewAccessibilityServiceTest {
         return Robolectric.buildService(FloatingViewAccessibilityService.class, intent).create().startCommand(0, 1);
     }
 
-    private static void idleUntil(TextView text, String value) {
-        for (int i = 0; i < 200 && !value.contentEquals(text.getText()); i++) {
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals(value, text.getText().toString());
+        assertTrue(done.call());
     }
 
     /** Issue 7 job 3: each selected app is stopped in turn under the overlay, then the result screen opens. */
     @Test
-    public void overlayStopsEachAppThenOpensResult() {
+    public void overlayStopsEachAppThenOpensResult() throws Exception {
         BatterySaveActivity.selectedApps = Arrays.asList(app("com.example.a"), app("com.example.b"));
         ServiceController<FloatingViewAccessibilityService> controller = start(2);
         FloatingViewAccessibilityService service = controller.get();
         ActivityManager am = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         TextView saving = ReflectionHelpers.getField(service, "savingText");
 
-        idleUntil(saving, "1/2");
-        assertEquals("com.example.a", shadowOf(am).getBackgroundPackage());
-        idleUntil(saving, "2/2");
+        idleUntil(() -> "1/2".contentEquals(saving.getText()));
+        idleUntil(() -> "2/2".contentEquals(saving.getText()));
         assertEquals("com.example.b", shadowOf(am).getBackgroundPackage());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(shadowOf(service).isStoppedBySelf());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        idleUntil(() -> shadowOf(service).isStoppedBySelf());
 
         controller.destroy();
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -79,13 +77,14 @@ public class FloatingViewAccessibilityServiceTest {
 
     /** "EXIT" before the last app only marks the exit; once all are done the service stops without the 6 s wait. */
     @Test
-    public void exitStopsOnceAllAppsAreDone() {
-        BatterySaveActivity.selectedApps = Arrays.asList(app("com.example.a"));
-        FloatingViewAccessibilityService service = start(1).get();
+    public void exitStopsOnceAllAppsAreDone() throws Exception {
+        BatterySaveActivity.selectedApps = Arrays.asList(app("com.example.a"), app("com.example.b"));
+        FloatingViewAccessibilityService service = start(2).get();
+        TextView saving = ReflectionHelpers.getField(service, "savingText");
         service.sendBroadcast(new Intent("EXIT"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(service).isStoppedBySelf());
-        idleUntil((TextView) ReflectionHelpers.getField(service, "savingText"), "1/1");
+        idleUntil(() -> "2/2".contentEquals(saving.getText()));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -124,14 +124,16 @@ public class AppManagerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Issue 8 job 3: the new app's icon and "safe" text; the accept button closes the screen. */
+    /** Issue 8 job 3: a newly installed app found safe gets its icon and "safe" text; the accept button closes the screen. */
     @Test
     public void installSuccessShowsSafeApp() {
         install("com.example.notes", "Notes", 0);
         ColorDrawable icon = new ColorDrawable(0xFF4CAF50);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.notes", icon);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstallSuccessActivity.class)
-                .putExtra("appName", "Notes").putExtra("packageName", "com.example.notes");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InstallSuccessActivity.class.getName(), intent.getComponent().getClassName());
         InstallSuccessActivity activity = Robolectric.buildActivity(InstallSuccessActivity.class, intent).setup().get();
         assertSame(icon, ((ImageView) activity.findViewById(R.id.imgClean)).getDrawable());
         assertEquals("Notes is safe", ((TextView) activity.findViewById(R.id.textDetected)).getText().toString());

@@ -2,26 +2,18 @@ package com.telvolor.masterclean.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 
 import com.bestanti.phoneboots.R;
-import com.pritafen.antivirus.prefs.SharedPrefs;
 import com.telvolor.masterclean.fragment.MainFragment;
 import com.telvolor.masterclean.fragment.NavigationDrawerFragment;
 import com.telvolor.masterclean.service.FloatingButtonClean;
@@ -32,15 +24,11 @@ import garvivio.bananaone.util.AdConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSettings;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,47 +38,28 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        SharedPrefs.init(RuntimeEnvironment.getApplication());
-        // The CloudSync calls are only collected: no test reaches a server.
-        ShadowPausedAsyncTask.overrideExecutor(backgroundTasks::add);
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private MainActivity launch() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** Lets the drawer's slide run: it advances on each draw. */
-    private static void settle(View view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            view.draw(canvas);
-        }
+        MainScreen.prepare(backgroundTasks);
     }
 
     @Test
     public void showsMainFragmentAndDrawerThatTheHomeIconToggles() {
-        MainActivity activity = launch();
+        MainActivity activity = MainScreen.launch();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer) instanceof NavigationDrawerFragment);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        settle(drawer);
+        MainScreen.settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        settle(drawer);
+        MainScreen.settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     @Test
     public void moreImageOpensMoreAppsOnceUntilResumed() {
-        MainActivity activity = launch();
+        MainActivity activity = MainScreen.launch();
         activity.getSupportActionBar().getCustomView().performClick();
         activity.getSupportActionBar().getCustomView().performClick();
 
@@ -100,7 +69,7 @@ public class MainActivityTest {
 
     @Test
     public void schedulesAlarmStartsQuickActionAndTheFourSyncs() {
-        MainActivity activity = launch();
+        MainActivity activity = MainScreen.launch();
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(100 * 60 * 1000L, shadowOf(alarms).getNextScheduledAlarm().interval);
         Intent service;
@@ -113,23 +82,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutOverlayPermissionTheBubbleAsksForIt() {
-        ShadowSettings.setCanDrawOverlays(false);
-        MainActivity activity = launch();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        assertNull(shadowOf(activity).getNextStartedService());
-    }
-
-    @Test
     public void appliesTheStoredLanguage() {
         LanguagePreferences.getInstance(RuntimeEnvironment.getApplication()).setLanguageIndex(5);
-        MainActivity activity = launch();
+        MainActivity activity = MainScreen.launch();
         assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
     public void backShowsRatingDialogWhoseButtonsCloseRateOrExit() {
-        MainActivity activity = launch();
+        MainActivity activity = MainScreen.launch();
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

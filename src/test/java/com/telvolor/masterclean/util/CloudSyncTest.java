@@ -91,11 +91,13 @@ public class CloudSyncTest {
     public void blackListFillsTheCache() throws Exception {
         serve(new File("stubs/server/data"));
         CloudSync.syncBlackList(context);
-        for (int i = 0; i < 100 && (long) SharedPrefs.get("MaxBlackListID", 0L) == 0; i++) {
+        // The list is stored on a thread of its own.
+        boolean stored = false;
+        for (int i = 0; i < 100 && !stored; i++) {
             Thread.sleep(50);
+            stored = (long) SharedPrefs.get("MaxBlackListID", 0L) == 12 && CacheDatabase.getInstance(context).containsHash(HASH);
         }
-        assertEquals(12L, (long) SharedPrefs.get("MaxBlackListID", 0L));
-        assertTrue(CacheDatabase.getInstance(context).containsHash(HASH));
+        assertTrue(stored);
     }
 
     @Test

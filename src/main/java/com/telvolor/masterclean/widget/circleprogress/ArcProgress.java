@@ -8,7 +8,10 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A 270° gauge arc: the finished part shows progress (0..100) in its colour, with "N%" inside. */
+/**
+ * A 270° gauge arc: the track is a faint tint of the finished colour, the finished part shows
+ * progress (0..100), and "N%" sits in the gap at the bottom.
+ */
 public class ArcProgress extends View {
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -44,11 +47,12 @@ public class ArcProgress extends View {
         float stroke = Math.min(getWidth(), getHeight()) / 12f;
         arcPaint.setStrokeWidth(stroke);
         rect.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
-        arcPaint.setColor(Color.argb(80, 255, 255, 255));
-        canvas.drawArc(rect, 135, 270, false, arcPaint);
         arcPaint.setColor(finishedStrokeColor);
+        arcPaint.setAlpha(80);
+        canvas.drawArc(rect, 135, 270, false, arcPaint);
+        arcPaint.setAlpha(255);
         canvas.drawArc(rect, 135, 270 * progress / 100f, false, arcPaint);
-        textPaint.setTextSize(rect.height() / 5);
-        canvas.drawText(progress + "%", rect.centerX(), rect.centerY() + textPaint.getTextSize() / 3, textPaint);
+        textPaint.setTextSize(rect.height() / 8);
+        canvas.drawText(progress + "%", rect.centerX(), rect.bottom, textPaint);
     }
 }

@@ -1,0 +1,106 @@
+package com.telvolor.masterclean.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.bestanti.phoneboots.R;
+import com.telvolor.masterclean.ui.MainActivity;
+import com.telvolor.masterclean.ui.TranperentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatingButtonTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    @Before
+    public void reset() {
+        ReflectionHelpers.setStaticField(FloatingButtonClean.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(FloatingButtonClean.class, "touchCount", 0);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 4000;
+        info.availMem = 1000;
+        CoreFixture.activityManager().setMemoryInfo(info);
+    }
+
+    private FloatingButtonClean start() {
+        return Robolectric.buildService(FloatingButtonClean.class).create().startCommand(0, 1).get();
+    }
+
+    private static void touch(FloatingButtonClean bubble, int action, float x, float y) {
+        bubble.floatingView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private String nextActivity() {
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Job 6: the bubble shows RAM in use; a double tap opens the boost, every 4th clean the main screen. */
+    @Test
+    public void doubleTapOpensBoostAndEveryFourthTheMainScreen() {
+        FloatingButtonClean bubble = start();
+        assertEquals(ScreenOnService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("75%", ((TextView) bubble.floatingView.findViewById(R.id.ramUsed)).getText().toString());
+        touch(bubble, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(bubble, MotionEvent.ACTION_DOWN, 5, 5);
+        Intent boost = shadowOf(app).getNextStartedActivity();
+        assertEquals(TranperentActivity.class.getName(), boost.getComponent().getClassName());
+        assertTrue(boost.getBooleanExtra("open_by_service", false));
+        assertTrue(shadowOf(bubble).isStoppedBySelf());
+
+        prefs.edit().putLong("count_clean_by_floatingciew", 3).commit();
+        ReflectionHelpers.setStaticField(FloatingButtonClean.class, "lastClickTime", 0L);
+        bubble = start();
+        touch(bubble, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(bubble, MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals(MainActivity.class.getName(), nextActivity());
+    }
+
+    /** Job 6: a drop low dismisses the bubble; the second dismissal turns the widget off for later starts. */
+    @Test
+    public void dropLowDismissesThenTurnsWidgetOff() {
+        for (int i = 0; i < 2; i++) {
+            ReflectionHelpers.setStaticField(FloatingButtonClean.class, "lastClickTime", 0L);
+            FloatingButtonClean bubble = start();
+            touch(bubble, MotionEvent.ACTION_DOWN, 0, 0);
+            touch(bubble, MotionEvent.ACTION_MOVE, 0, 5000);
+            touch(bubble, MotionEvent.ACTION_UP, 0, 5000);
+            assertTrue(shadowOf(bubble).isStoppedBySelf());
+        }
+        assertFalse(prefs.getBoolean("enable_widget", true));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(shadowOf(start()).isStoppedBySelf());
+    }
+
+    /** ScreenOnService brings the bubble back on screen-on while the widget is enabled. */
+    @Test
+    public void screenOnRestartsBubbleUnlessTurnedOff() {
+        Robolectric.buildService(ScreenOnService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FloatingButtonClean.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        prefs.edit().putBoolean("enable_widget", false).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
