@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pritafen.antivirus.prefs.SharedPrefs;
+import com.telvolor.masterclean.util.CloudSync;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -29,10 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.SyncServer;
+
 /**
  * Starts the app under Robolectric (its host here): launches the manifest's launcher activity,
  * prints the visible view tree, clicks the views named in -Dapp.clicks (comma-separated id names),
- * following an activity that a click starts, and saves a screenshot (-Dapp.screenshot).
+ * following an activity that a click starts, and saves a screenshot (-Dapp.screenshot). The cloud
+ * sync answers come from the server replacement in stubs/server, started here on loopback.
  * Not a unit test (its name matches no surefire include): run it with
  * {@code mvn -q test-compile exec:exec@run-app -Dapp.clicks=btnStart}.
  */
@@ -52,6 +58,9 @@ public class AppRunner {
   public void launch() throws Exception {
     RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi"));
     Context context = RuntimeEnvironment.getApplication();
+    // the app's cloud sync talks to the server replacement on loopback
+    SyncServer server = new SyncServer(0, new File("stubs/server/data"));
+    SharedPrefs.put(CloudSync.SERVER_URL, server.url(), context);
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
     List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
     ComponentName component = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
@@ -81,6 +90,7 @@ public class AppRunner {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("screenshot " + png.getAbsolutePath());
+    server.stop();
   }
 
   private static Activity start(Intent intent) throws ClassNotFoundException {

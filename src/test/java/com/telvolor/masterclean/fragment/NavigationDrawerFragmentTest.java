@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.bestanti.phoneboots.R;
@@ -66,8 +67,7 @@ public class NavigationDrawerFragmentTest {
 
         ArrayList<View> done = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(done, activity.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
-        System.out.println("DBG done=" + done + " text=" + activity.getString(R.string.done));
-        done.get(0).performClick();
+        for (View view : done) if (view instanceof Button) view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(5, (int) SharedPrefs.get("curLanguage", -1));
