@@ -82,7 +82,7 @@ public class ToolBoxActivity extends BaseActivity2 implements View.OnClickListen
      * An empty stored string gives an empty list without any parsing. A parse error or a missing
      * key ends the loop at that entry, and the items added before it are still returned.
      */
-    public List<AppItem> loadMoreApps() {
+    public static List<AppItem> loadMoreApps() {
         AppItem appItem;
         List<AppItem> items = new ArrayList<>();
         String jsonData = (String) SharedPrefs.get("MoreApp", "");
