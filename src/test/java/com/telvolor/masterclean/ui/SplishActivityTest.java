@@ -14,6 +14,7 @@ import com.bestanti.phoneboots.R;
 import com.pritafen.antivirus.prefs.SharedPrefs;
 import com.pritafen.antivirus.settings.PolicyActivity;
 import com.telvolor.masterclean.service.CleanerService;
+import com.telvolor.masterclean.fragment.MainFragment;
 import com.telvolor.masterclean.service.CoreService;
 
 import org.junit.Before;
@@ -22,9 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplishActivityTest {
@@ -34,16 +34,21 @@ public class SplishActivityTest {
         SharedPrefs.init(RuntimeEnvironment.getApplication());
     }
 
-    private void assertOpensMainAfterRocket(SplishActivity activity) {
+    private Intent assertOpensMainAfterRocket(SplishActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        return next;
     }
 
     @Test
     public void firstRunStartStoresPolicyAndOpensMain() {
-        SplishActivity activity = Robolectric.setupActivity(SplishActivity.class);
+        // The launcher entry of the manifest, as a home screen starts it.
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        launcher.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0).getComponentInfo().getComponentName());
+        SplishActivity activity = Robolectric.buildActivity(SplishActivity.class, launcher).setup().get();
         assertEquals(CoreService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertEquals(CleanerService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.myTextViewSkip).getVisibility());
@@ -51,7 +56,10 @@ public class SplishActivityTest {
         activity.findViewById(R.id.btnStart).performClick();
 
         assertEquals(true, SharedPrefs.get("POLICY", false));
-        assertOpensMainAfterRocket(activity);
+        Intent main = assertOpensMainAfterRocket(activity);
+        MainScreen.prepare(new ArrayList<Runnable>());
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertTrue(mainActivity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
     }
 
     @Test
