@@ -27,8 +27,13 @@ public class NotificationUtil {
         return manager;
     }
 
+    /** The Settings switch every notification of the app follows. */
+    public static boolean isEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("enable_notication", true);
+    }
+
     public static void show(Context context, String title, String message, Bitmap largeIcon, Class<?> activityToOpen) {
-        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("enable_notication", true)) {
+        if (!isEnabled(context)) {
             return;
         }
         Intent intent = new Intent(context, activityToOpen);

@@ -30,6 +30,9 @@ public class SystemUtils {
     }
 
     public static void showNotification(Context context, String packageName, String appName, String content, Class<?> notifyClass) {
+        if (!NotificationUtil.isEnabled(context)) {
+            return;
+        }
         Intent notifyIntent;
         if (notifyClass != null) {
             notifyIntent = new Intent(context, notifyClass);

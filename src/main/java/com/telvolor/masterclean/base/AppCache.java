@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 /** Process-wide cache: the application context (set by BananaApp) and the boost screens' icons. */
 public class AppCache {
     private static Context context;
-    /** Icons of the running apps, filled by the first boost screen and reused by the others. */
+    /** Icons of the installed apps, loaded by the first boost screen and reused by the others. */
     public static Drawable[] appIcons;
 
     public static void init(Context ctx) {

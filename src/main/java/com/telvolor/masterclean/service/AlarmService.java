@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Declared in the manifest and held by MainActivity; nothing binds to it. */
+/** The type of MainActivity's alarm-service field; nothing starts or binds it. */
 public class AlarmService extends Service {
 
     @Override

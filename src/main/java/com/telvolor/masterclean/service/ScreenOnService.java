@@ -6,19 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 
 /**
  * Started by FloatingButtonClean. SCREEN_ON can only be received by a registered receiver, so this
- * service holds one and brings the floating button back each time the screen turns on, unless
- * the user has turned the widget off ("enable_widget").
+ * service holds one and brings the floating button back each time the screen turns on (the button
+ * itself stays off while the user has turned the widget off).
  */
 public class ScreenOnService extends Service {
     private final BroadcastReceiver screenOnReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("enable_widget", true))
-                context.startService(new Intent(context, FloatingButtonClean.class));
+            context.startService(new Intent(context, FloatingButtonClean.class));
         }
     };
 

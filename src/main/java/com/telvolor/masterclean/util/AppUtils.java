@@ -17,26 +17,21 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Size formatting, the package name the screens report, and the cleaners: each clean or delete
+ * Size formatting, the hooks the screens call as they open, and the cleaners: each clean or delete
  * posts its done message (4352 cache, 4354 junk files, 4355 large files) to the given handler.
  */
 public class AppUtils {
-    private static String packageName;
-
+    // The screens report their package as they open; nothing reads it back, so these only mark the calls.
     public static void init(String pkg) {
-        packageName = pkg;
     }
 
     public static void setPackageName(String pkg) {
-        packageName = pkg;
     }
 
     public static void onBoostOpened(String pkg) {
-        packageName = pkg;
     }
 
     public static void onToolBoxOpened(String pkg) {
-        packageName = pkg;
     }
 
     public static String formatFileSize(Context context, long size) {

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.pritafen.antivirus.antimalware.ResultScanActivity;
 
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class SystemUtilsTest {
 
     @Test
-    public void scanNotificationOpensItsClassOrTheStore() {
+    public void scanNotificationOpensItsClassOrTheStoreAndFollowsTheSwitch() {
         Context context = RuntimeEnvironment.getApplication();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         SystemUtils.showNotification(context, "Threats found", "unused", "2 problems", ResultScanActivity.class);
@@ -34,5 +35,10 @@ public class SystemUtilsTest {
         SystemUtils.showNotification(context, "Update", "unused", "text", null);
         intent = shadowOf(notifications.getNotification(1991).contentIntent).getSavedIntent();
         assertEquals("market", intent.getData().getScheme());
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_notication", false).commit();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        SystemUtils.showNotification(context, "Threats found", "unused", "2 problems", ResultScanActivity.class);
+        assertEquals(0, notifications.size());
     }
 }

@@ -18,6 +18,8 @@ import android.preference.PreferenceManager;
 import com.pritafen.antivirus.prefs.SharedPrefs;
 import com.telvolor.masterclean.ui.MainActivity;
 
+import garvivio.bananaone.util.NotificationUtil;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,7 @@ public class AlarmNotifyTest {
         fire(1000, 420);
         assertEquals("Memory 75%! Clean Now", postedText());
         Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals(NotificationUtil.CHANNEL_ID, notification.getChannelId());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }

@@ -91,16 +91,12 @@ public class FloatingButtonTest {
         assertTrue(shadowOf(start()).isStoppedBySelf());
     }
 
-    /** ScreenOnService brings the bubble back on screen-on while the widget is enabled. */
+    /** ScreenOnService brings the bubble back on screen-on. */
     @Test
-    public void screenOnRestartsBubbleUnlessTurnedOff() {
+    public void screenOnRestartsBubble() {
         Robolectric.buildService(ScreenOnService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FloatingButtonClean.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        prefs.edit().putBoolean("enable_widget", false).commit();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
     }
 }

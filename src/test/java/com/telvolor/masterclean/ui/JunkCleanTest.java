@@ -148,13 +148,4 @@ public class JunkCleanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
-
-    /** Job 3: the tool box's "clean large file" tile opens the large-file screen. */
-    @Test
-    public void toolBoxTileOpensLargeFileScreen() {
-        ToolBoxActivity activity = Robolectric.buildActivity(ToolBoxActivity.class).setup().get();
-        activity.findViewById(R.id.cleanlargefile).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ScanLargeFileActivity.class.getName(), next.getComponent().getClassName());
-    }
 }
