@@ -446,7 +446,7 @@ public class JunkCleanActivity extends BaseActivity {
                 holder.checkBox.setChecked(i == 0 ? cacheChecked : i == 1 ? apkChecked : i == 2 ? tmpChecked : logChecked);
                 FileCategory fc = (FileCategory) JunkCleanActivity.this.junkGroups.get(i);
                 holder.packageName.setText(fc.title);
-                holder.packageSize.setText(AppUtils.formatSize(JunkCleanActivity.this, fc.size));
+                holder.packageSize.setText(AppUtils.formatFileSize(JunkCleanActivity.this, fc.size));
                 // Group positions map to fixed categories: 0 cache, 1 APK, 2 temp files, 3 logs,
                 // matching the keys set in resetJunkGroups.
                 if(i == 0) {
@@ -516,7 +516,7 @@ public class JunkCleanActivity extends BaseActivity {
                     holder.checkBox = (CheckBox) view.findViewById(R.id.checkBoxClean);
                     holder.icon = (ImageView) view.findViewById(R.id.imageLeftIcon2);
                     holder.junkType.setText(item.name);
-                    holder.junkSize.setText(AppUtils.formatSize(JunkCleanActivity.this, item.size));
+                    holder.junkSize.setText(AppUtils.formatFileSize(JunkCleanActivity.this, item.size));
                 } else {
                     // Rows hidden by a toggle still take a slot in the list and get the item_null
                     // layout.
@@ -626,7 +626,7 @@ public class JunkCleanActivity extends BaseActivity {
             // cleanedSize starts as the total of all groups; cleanSelectedJunk later subtracts the
             // unchecked groups.
             this.cleanedSize = getTotalJunkSize();
-            AppUtils.formatSize(this, this.cleanedSize);
+            AppUtils.formatFileSize(this, this.cleanedSize);
             this.cleanButton.setEnabled(true);
         }
     }

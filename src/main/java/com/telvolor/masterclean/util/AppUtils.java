@@ -38,10 +38,6 @@ public class AppUtils {
         return Formatter.formatFileSize(context, size);
     }
 
-    public static String formatSize(Context context, long size) {
-        return formatFileSize(context, size);
-    }
-
     /**
      * Asks the system to free all app caches (hidden API, needs CLEAR_APP_CACHE). Blocks up to
      * 3 s for the answer; "hanged" in the message data tells that none came.

@@ -24,18 +24,18 @@ public class CloudSync {
      */
     private static boolean syncing = false;
 
-    /** When set, this address (e.g. the replacement server in stubs/server) is used instead of the endpoint. */
+    /** When set, this address (e.g. the replacement server in stubs/server) is used instead of the endpoint, which is then not decoded. */
     public static final String SERVER_URL = "server_url";
 
     public static void fetchConfig(Context context) {
         String url = "backend.example";
+        String server = SharedPrefs.get(SERVER_URL, "");
         try {
             // If decoding throws, the placeholder URL above is sent instead.
-            url = UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+            url = server.length() > 0 ? server : UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        url = SharedPrefs.get(SERVER_URL, url);
         requestConfig(context, url);
     }
 
@@ -47,16 +47,16 @@ public class CloudSync {
         // The saved white-list maximum id is sent as item_id.
         long ID = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
         String url = "backend.example";
+        String server = SharedPrefs.get(SERVER_URL, "");
         try {
             try {
-                url = UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+                url = server.length() > 0 ? server : UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        url = SharedPrefs.get(SERVER_URL, url);
         requestWhiteList(context, ID, url, 2);//sync white list
         syncing = false;
     }
@@ -70,16 +70,16 @@ public class CloudSync {
         // maximum id.
         long ID = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
         String url = "backend.example";
+        String server = SharedPrefs.get(SERVER_URL, "");
         try {
             try {
-                url = UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+                url = server.length() > 0 ? server : UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        url = SharedPrefs.get(SERVER_URL, url);
         requestMoreApps(context, ID, url, 0);//fetch more apps
         syncing = false;
     }
@@ -92,13 +92,13 @@ public class CloudSync {
         // Unlike the other two syncs, this reads the black-list maximum id.
         long ID = (Long) SharedPrefs.get("MaxBlackListID", 0L);
         String url = "http://antivirus.com";
+        String server = SharedPrefs.get(SERVER_URL, "");
         try {
             try {
-                url = UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
+                url = server.length() > 0 ? server : UrlBase64.decode("izuYGVeI94YXVwATbU2jlSd4uXLpcvCmCSwP8DG4PQbze3wwZkWBRYoj9uevh6KFCiFo9I1BrMSn\nqtNltC5wQA==\n");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            url = SharedPrefs.get(SERVER_URL, url);
             // syncing is cleared only here, after requestBlackList returns.
             requestBlackList(context, ID, url, 1);//sync black list
             syncing = false;

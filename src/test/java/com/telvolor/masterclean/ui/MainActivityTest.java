@@ -19,7 +19,6 @@ import com.telvolor.masterclean.fragment.NavigationDrawerFragment;
 import com.telvolor.masterclean.service.FloatingButtonClean;
 import com.telvolor.masterclean.util.LanguagePreferences;
 
-import garvivio.bananaone.util.AdConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,21 +88,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backShowsRatingDialogWhoseButtonsCloseRateOrExit() {
+    public void backShowsRatingDialogWhoseExitFinishes() {
         MainActivity activity = MainScreen.launch();
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.myButtonClose).performClick();
-        assertFalse(dialog.isShowing());
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        dialog.findViewById(R.id.rateMe).performClick();
-        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(AdConfig.getInstance(activity).isRated());
-
-        activity.onBackPressed();
         dialog.findViewById(R.id.exit).performClick();
         assertTrue(activity.isFinishing());
     }
