@@ -154,13 +154,10 @@ public class AdRotator {
                 }
             } else {
                 Random r = new Random();
-                // select is in 0..total-1, and 0 is moved to 1. It is matched against cumulative
-                // weights. For example, weights {2,3,5} give {2,5,10}: select 1-2 picks 0, 3-5
-                // picks 1, 6-9 picks 2. A zero weight has an empty range and is never picked.
-                int select = r.nextInt(totalNumber);
-                if (select == 0) {
-                    select += 1;
-                }
+                // select is in 1..total. It is matched against cumulative weights. For example,
+                // weights {2,3,5} give {2,5,10}: select 1-2 picks 0, 3-5 picks 1, 6-10 picks 2.
+                // A zero weight has an empty range and is never picked.
+                int select = r.nextInt(totalNumber) + 1;
                 int[] select2 = new int[showed.length];
                 for (int i = 0; i < select2.length; i++) {
                     for (int j = 0; j <= i; j++)

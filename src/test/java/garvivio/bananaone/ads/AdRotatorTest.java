@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,19 @@ public class AdRotatorTest {
 
         unity.showDefaultAd();
         assertNotEquals(0L, config.getLong("last_interstitial_time", 0));
+    }
+
+    /** With weights 1 and 1 and both networks ready, either may be picked. */
+    @Test
+    public void equalWeightsPickBothNetworks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getSharedPreferences("ad_config", 0).edit()
+                .putInt("rewarded_weight_0", 1).putInt("rewarded_weight_1", 1).commit();
+        FakeRewarded ad = new FakeRewarded();
+        ad.ready = true;
+        AdRotator rotator = new AdRotator(activity, ad, null, UnityAdsManager.getInstance(activity), null);
+        Set<Integer> picked = new HashSet<>();
+        for (int i = 0; i < 200; i++) picked.add(rotator.chooseNetwork());
+        assertTrue(picked.contains(0) && picked.contains(1));
     }
 }

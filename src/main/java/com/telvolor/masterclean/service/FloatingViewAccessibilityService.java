@@ -136,6 +136,8 @@ public class FloatingViewAccessibilityService extends Service {
       sendBroadcast(new Intent("EMPTY_LISTVIEW"));
     }
     CleanState.cleaning = false;
+    // The icon chain ends with the service, so no app is stopped after it.
+    scaleAnim.setAnimationListener(null);
     // The overlay is only attached when the permission was granted
     if (rootLayout != null && rootLayout.getParent() != null) windowManager.removeView(rootLayout);
   }

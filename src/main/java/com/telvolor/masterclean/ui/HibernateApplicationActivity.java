@@ -67,7 +67,7 @@ public class HibernateApplicationActivity extends AppCompatActivity {
         public void onClick(View v) {
             Intent intent = new Intent(HibernateApplicationActivity.this, BatterySaveActivity.class);
             startActivity(intent);
-            sendBroadcast(new Intent("EXIT"));
+            stopService(new Intent(HibernateApplicationActivity.this, FloatingViewAccessibilityService.class));
         }
     }
 

@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class CloudSync {
 
     /**
-     * Shared by syncWhiteList, fetchMoreApps and syncBlackList. A call made while another of them
-     * is running returns at once and does nothing. fetchConfig ignores it.
+     * One flag each for syncWhiteList, fetchMoreApps and syncBlackList: a call made while the same
+     * call is running returns at once and does nothing. fetchConfig has none.
      */
-    private static boolean syncing = false;
+    private static boolean syncing = false, fetchingMoreApps = false, syncingBlackList = false;
 
     /** When set, this address (e.g. the replacement server in stubs/server) is used instead of the endpoint, which is then not decoded. */
     public static final String SERVER_URL = "server_url";
@@ -62,10 +62,10 @@ public class CloudSync {
     }
 
     public static void fetchMoreApps(Context context) {
-        if (syncing) {
+        if (fetchingMoreApps) {
             return;
         }
-        syncing = true;
+        fetchingMoreApps = true;
         // This also reads the white-list id key, so the more-apps request sends the white-list
         // maximum id.
         long ID = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
@@ -81,14 +81,14 @@ public class CloudSync {
             e.printStackTrace();
         }
         requestMoreApps(context, ID, url, 0);//fetch more apps
-        syncing = false;
+        fetchingMoreApps = false;
     }
 
     public static void syncBlackList(Context context) {
-        if (syncing) {
+        if (syncingBlackList) {
             return;
         }
-        syncing = true;
+        syncingBlackList = true;
         // Unlike the other two syncs, this reads the black-list maximum id.
         long ID = (Long) SharedPrefs.get("MaxBlackListID", 0L);
         String url = "http://antivirus.com";
@@ -99,9 +99,9 @@ public class CloudSync {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // syncing is cleared only here, after requestBlackList returns.
+            // syncingBlackList is cleared only here, after requestBlackList returns.
             requestBlackList(context, ID, url, 1);//sync black list
-            syncing = false;
+            syncingBlackList = false;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,18 +25,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         MainScreen.prepare(new ArrayList<Runnable>());
-        activity = MainScreen.launch();
+        controller = MainScreen.start();
+        activity = controller.get();
     }
 
     private String tapRow(int id) {
@@ -72,5 +75,7 @@ public class NavigationDrawerFragmentTest {
 
         assertEquals(5, (int) SharedPrefs.get("curLanguage", -1));
         assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // The recreated main screen shows the German strings.
+        assertEquals("Jetzt beschleunigen", ((Button) controller.get().findViewById(R.id.buttonBoostNow)).getText().toString());
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverTest {
@@ -83,7 +88,7 @@ public class BatterySaverTest {
         assertEquals("Notes", list.getItemAtPosition(0).toString());
     }
 
-    /** Issue 7 job 2: the service gets the total, each icon plays in turn with n/total, then EXIT; Exit goes back. */
+    /** Issue 7 job 2: the service gets the total, each icon plays in turn with n/total, then EXIT. */
     @Test
     public void hibernateScreenStepsThroughAppsAndStopsService() {
         BatterySaveActivity.selectedApps = Arrays.asList(app("com.example.a"), app("com.example.b"));
@@ -100,10 +105,27 @@ public class BatterySaverTest {
         assertEquals(0, broadcasts("EXIT"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(1, broadcasts("EXIT"));
+    }
+
+    /** Exit after the first app goes back to the list and stops the service at once: the other two apps are left running. */
+    @Test
+    public void exitMidwayStopsTheServiceAtOnce() {
+        BatterySaveActivity.selectedApps = Arrays.asList(app("com.example.a"), app("com.example.b"), app("com.example.c"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HibernateApplicationActivity.class).putExtra("count_app", 3);
+        HibernateApplicationActivity activity = Robolectric.buildActivity(HibernateApplicationActivity.class, intent).setup().get();
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<FloatingViewAccessibilityService> service = Robolectric.buildService(FloatingViewAccessibilityService.class,
+                shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        for (int i = 0; i < 50 && shadowOf(am).getBackgroundPackage() == null; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("com.example.a", shadowOf(am).getBackgroundPackage());
 
         activity.findViewById(R.id.btnExit).performClick();
         assertEquals(BatterySaveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, broadcasts("EXIT"));
+        assertEquals(FloatingViewAccessibilityService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("com.example.a", shadowOf(am).getBackgroundPackage());
     }
 
     /** Issue 7 job 4: the result screen shows the count that "save" carries. */

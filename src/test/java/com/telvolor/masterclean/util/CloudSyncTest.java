@@ -9,10 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import com.bestanti.phoneboots.R;
 import com.pritafen.antivirus.database2.CacheDatabase;
 import com.pritafen.antivirus.prefs.SharedPrefs;
+import com.telvolor.masterclean.ui.MainScreen;
 import com.telvolor.masterclean.ui.ToolBoxActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.SyncServer;
 
@@ -96,6 +99,23 @@ public class CloudSyncTest {
         for (int i = 0; i < 100 && !stored; i++) {
             Thread.sleep(50);
             stored = (long) SharedPrefs.get("MaxBlackListID", 0L) == 12 && CacheDatabase.getInstance(context).containsHash(HASH);
+        }
+        assertTrue(stored);
+    }
+
+    /** One launch of MainActivity, its syncs on the real thread pool, brings both lists. */
+    @Test
+    public void launchSyncsDoNotBlockEachOther() throws Exception {
+        serve(new File("stubs/server/data"));
+        MainScreen.prepare(new ArrayList<Runnable>());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        MainScreen.launch();
+        CacheDatabase cache = CacheDatabase.getInstance(context);
+        boolean stored = false;
+        for (int i = 0; i < 100 && !stored; i++) {
+            Thread.sleep(50);
+            stored = (long) SharedPrefs.get("MaxWhiteListID", 0L) == 2 && (long) SharedPrefs.get("MaxBlackListID", 0L) == 12
+                    && cache.containsWsPath("com.example.weather") && cache.containsHash(HASH);
         }
         assertTrue(stored);
     }
