@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverTest {
 

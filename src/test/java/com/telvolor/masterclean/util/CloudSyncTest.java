@@ -15,6 +15,7 @@ import com.telvolor.masterclean.ui.ToolBoxActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,12 +96,7 @@ public class CloudSyncTest {
         serve(new File("stubs/server/data"));
         CloudSync.syncBlackList(context);
         // The list is stored on a thread of its own.
-        boolean stored = false;
-        for (int i = 0; i < 100 && !stored; i++) {
-            Thread.sleep(50);
-            stored = (long) SharedPrefs.get("MaxBlackListID", 0L) == 12 && CacheDatabase.getInstance(context).containsHash(HASH);
-        }
-        assertTrue(stored);
+        assertTrue(within5s(() -> (long) SharedPrefs.get("MaxBlackListID", 0L) == 12 && CacheDatabase.getInstance(context).containsHash(HASH)));
     }
 
     /** One launch of MainActivity, its syncs on the real thread pool, brings both lists. */
@@ -111,13 +107,14 @@ public class CloudSyncTest {
         ShadowPausedAsyncTask.overrideExecutor(null);
         MainScreen.launch();
         CacheDatabase cache = CacheDatabase.getInstance(context);
-        boolean stored = false;
-        for (int i = 0; i < 100 && !stored; i++) {
-            Thread.sleep(50);
-            stored = (long) SharedPrefs.get("MaxWhiteListID", 0L) == 2 && (long) SharedPrefs.get("MaxBlackListID", 0L) == 12
-                    && cache.containsWsPath("com.example.weather") && cache.containsHash(HASH);
-        }
-        assertTrue(stored);
+        assertTrue(within5s(() -> (long) SharedPrefs.get("MaxWhiteListID", 0L) == 2 && (long) SharedPrefs.get("MaxBlackListID", 0L) == 12
+                && cache.containsWsPath("com.example.weather") && cache.containsHash(HASH)));
+    }
+
+    /** Polls what background threads store, every 50 ms for up to 5 s. */
+    private static boolean within5s(BooleanSupplier stored) throws InterruptedException {
+        for (int i = 0; i < 100 && !stored.getAsBoolean(); i++) Thread.sleep(50);
+        return stored.getAsBoolean();
     }
 
     @Test
