@@ -102,8 +102,7 @@ public class AdRotator {
         if (!adsReady) {
             showed[0] = 0;
         }
-        // A null facebookRewarded counts as ready and keeps its weight.
-        boolean facebookReady = facebookRewarded == null || facebookRewarded.b();
+        boolean facebookReady = facebookRewarded != null && facebookRewarded.b();
         if (!facebookReady) {
             showed[1] = 0;
         }

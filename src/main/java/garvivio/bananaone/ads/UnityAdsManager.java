@@ -46,6 +46,10 @@ public class UnityAdsManager {
         return instance;
     }
 
+    public void setCallback(UnityAdsCallback callback) {
+        this.callback = callback;
+    }
+
     public void initAds() {
         String projectId = prefs.getUnityGameId();
         // getUnityGameId must not return null, because equals is called on it directly.

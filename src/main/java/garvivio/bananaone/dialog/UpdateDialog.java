@@ -27,11 +27,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private String updateUrl;
 
     /**
-     * The first context passed is kept for the life of the process. Later calls return the same
-     * dialog with that context and its texts.
+     * The last context passed is kept. Calls with the same context return the same dialog; another
+     * context gets a new dialog with its own texts.
      */
     public static UpdateDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new UpdateDialog(context);
         }
         return instance;

@@ -51,6 +51,7 @@ public class ShareLayout extends LinearLayout {
             int bgId = array.getResourceId(AppResourceIds.Styleable.shareType_shareBg,-1);
             int srcId = array.getResourceId(AppResourceIds.Styleable.shareType_shareSrc,-1);
             String title = array.getString(AppResourceIds.Styleable.shareType_shareTitle);
+            array.recycle();
             if (bgId != -1) {
                 shareButton.setBackgroundResource(bgId);
             }

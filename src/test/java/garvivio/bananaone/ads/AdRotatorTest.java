@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.facebook.ads.y;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.unity3d.ads.UnityAds;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -75,9 +77,34 @@ public class AdRotatorTest {
                 .putInt("rewarded_weight_0", 1).putInt("rewarded_weight_1", 1).commit();
         FakeRewarded ad = new FakeRewarded();
         ad.ready = true;
-        AdRotator rotator = new AdRotator(activity, ad, null, UnityAdsManager.getInstance(activity), null);
+        y facebook = new y() {
+            @Override
+            public boolean b() { return true; }
+        };
+        AdRotator rotator = new AdRotator(activity, ad, facebook, UnityAdsManager.getInstance(activity), null);
         Set<Integer> picked = new HashSet<>();
         for (int i = 0; i < 200; i++) picked.add(rotator.chooseNetwork());
         assertTrue(picked.contains(0) && picked.contains(1));
+
+        rotator = new AdRotator(activity, ad, null, UnityAdsManager.getInstance(activity), null);
+        for (int i = 0; i < 200; i++) assertEquals(0, rotator.chooseNetwork());
+    }
+
+    @Test
+    public void completedRewardedUnityVideoRewards() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityAdsManager unity = UnityAdsManager.getInstance(activity);
+        int[] rewards = {0};
+        unity.setCallback(new UnityAdsManager.UnityAdsCallback() {
+            public void onRewarded() { rewards[0]++; }
+            public void onReady() { }
+            public void onError() { }
+            public void onStart() { }
+        });
+        UnityAdsManager.UnityAdsListener events = unity.new UnityAdsListener();
+        events.onUnityAdsReady("rewardedVideo");
+        shadowOf(Looper.getMainLooper()).idle();
+        events.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.COMPLETED);
+        assertEquals(1, rewards[0]);
     }
 }

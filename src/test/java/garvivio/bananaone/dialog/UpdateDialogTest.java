@@ -2,9 +2,11 @@ package garvivio.bananaone.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.widget.TextView;
 
 import com.bestanti.phoneboots.R;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
@@ -47,6 +50,16 @@ public class UpdateDialogTest {
         dialog.findViewById(R.id.myButtonCancel).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void laterActivityShowsTheDialogInItsOwnWindow() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        UpdateDialog.getInstance(first.get());
+        first.destroy();
+        UpdateDialog dialog = UpdateDialog.getInstance(activity);
+        dialog.show();
+        assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
     }
 
     @Test
