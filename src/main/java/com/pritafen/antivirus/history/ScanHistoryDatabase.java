@@ -214,8 +214,9 @@ public class ScanHistoryDatabase extends SQLiteOpenHelper {
         openDatabase();
         List<ScanRecord> list = new ArrayList<>();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.query("TBL_SCAN_RECORD", null, "log_id=?",
+            cursor = database.query("TBL_SCAN_RECORD", null, "log_id=?",
                     new String[]{String.valueOf(logId)}, null, null, "_id DESC");
 
             while (cursor.moveToNext()) {
@@ -259,6 +260,9 @@ public class ScanHistoryDatabase extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
 
         return list;
@@ -271,8 +275,9 @@ public class ScanHistoryDatabase extends SQLiteOpenHelper {
     public ScanSummary getLatestScan() {
         openDatabase();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery("SELECT * FROM TBL_SCAN ORDER BY _id DESC LIMIT 1", null);
+            cursor = database.rawQuery("SELECT * FROM TBL_SCAN ORDER BY _id DESC LIMIT 1", null);
 
             if (cursor.moveToNext()) {
                 return new ScanSummary(cursor.getInt(0), cursor.getInt(1), cursor.getLong(2)
@@ -281,6 +286,9 @@ public class ScanHistoryDatabase extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
 
         return null;

@@ -52,8 +52,8 @@ public class AesCipher {
         return new String(decrypted, "UTF-8").trim();
     }
 
-    private static String padToBlock(String data) {
-        int charsToPad = 16 - data.length() % 16;
+    private static String padToBlock(String data) throws Exception {
+        int charsToPad = 16 - data.getBytes("UTF-8").length % 16;
         for (int i = 0; i < charsToPad; i++) {
             data += " ";
         }

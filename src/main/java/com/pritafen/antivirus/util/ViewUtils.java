@@ -7,10 +7,11 @@ public class ViewUtils {
 
     public static void setEnabledRecursive(View view, boolean isEnable){
         if(view instanceof ViewGroup){
+            view.setEnabled(isEnable);
             int childCount = ((ViewGroup) view).getChildCount();
             for(int i = 0;i < childCount;i++){
                 View child = ((ViewGroup) view).getChildAt(i);
-                child.setEnabled(isEnable);
+                setEnabledRecursive(child, isEnable);
             }
         }else {
             view.setEnabled(isEnable);

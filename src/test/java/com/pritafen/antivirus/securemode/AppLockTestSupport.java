@@ -37,7 +37,7 @@ public class AppLockTestSupport {
     }
 
     /** Installs a launchable app with one activity, packageName + ".Main". */
-    public static void install(String packageName, String label) {
+    public static void install(String packageName, CharSequence label) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.bestanti.phoneboots.R;
 import com.pritafen.antivirus.securemode.applock.AppListActivity;
+import com.pritafen.antivirus.util.ViewUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,5 +51,17 @@ public class SecureModeActivityTest {
         again.findViewById(R.id.securemode_layout_lock_app).performClick();
         assertEquals(AppListActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void disablingARowReachesItselfAndNestedViews() {
+        LinearLayout row = new LinearLayout(RuntimeEnvironment.getApplication());
+        LinearLayout inner = new LinearLayout(row.getContext());
+        View text = new View(row.getContext());
+        inner.addView(text);
+        row.addView(inner);
+        ViewUtils.setEnabledRecursive(row, false);
+        assertFalse(row.isEnabled());
+        assertFalse(text.isEnabled());
     }
 }

@@ -23,7 +23,7 @@ public class HtmlColorAndDimensionUtilsTest {
                 HtmlColorUtils.colorizeFromResource("On", R.color.ad_button_green, context));
         assertEquals("Off", HtmlColorUtils.colorizeFromResource("Off", 0, context));
 
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources().getDisplayMetrics());
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, context.getResources().getDisplayMetrics());
         assertEquals(px, DimensionUtils.spToPx(context, 20));
     }
 }

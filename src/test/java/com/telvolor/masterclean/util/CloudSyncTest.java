@@ -118,6 +118,13 @@ public class CloudSyncTest {
     }
 
     @Test
+    public void accentedNamesComeThrough() throws Exception {
+        serve(files("white_list.json", "{\"data\": [{\"id\": 5, \"pk_name\": \"com.example.cafe\", \"sha_256\": \"cd\", \"name\": \"Café\"}]}"));
+        CloudSync.syncWhiteList(context);
+        assertTrue(CacheDatabase.getInstance(context).containsWsPath("com.example.cafe"));
+    }
+
+    @Test
     public void emptyAnswersKeepTheStoredValues() throws Exception {
         serve(files());
         SharedPrefs.put("appslink", "old");

@@ -11,7 +11,7 @@ public class AppEntry {
     protected boolean locked = false;
 
     public AppEntry(ApplicationInfo info, PackageManager packageManager) {
-        label = (String) info.loadLabel(packageManager);
+        label = info.loadLabel(packageManager).toString();
         packageName = info.packageName;
         iconUri = Uri.parse("android.resource://" + info.packageName + "/" + info.icon);
     }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.text.SpannedString;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -109,6 +110,17 @@ public class AppListActivityTest {
         activity.findViewById(R.id.iv_clear_search).performClick();
         idleUntil(() -> labels(adapter, 1).size() == 3);
         assertEquals(Arrays.asList("Phone Boots", "Zeta", "Élan"), labels(adapter, 1));
+    }
+
+    @Test
+    public void lockedAppWithAStyledLabelIsListed() throws Exception {
+        SharedPrefs.put("PASSCODE", "1234");
+        install("com.s", new SpannedString("Styled"));
+        AppLockDatabase.getInstance(app).addPackage("com.s");
+        final ExpandableListView list = Robolectric.setupActivity(AppListActivity.class)
+                .findViewById(R.id.securemode_applock_elv_applist);
+        idleUntil(() -> list.getExpandableListAdapter() != null);
+        assertEquals(Arrays.asList("Styled"), labels(list.getExpandableListAdapter(), 0));
     }
 
     @Test
