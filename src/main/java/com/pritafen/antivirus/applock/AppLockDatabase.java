@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class AppLockDatabase extends AbstractDbHelper {
 
-    private static AppLockDatabase instance;
+    private static volatile AppLockDatabase instance;
 
     public AppLockDatabase(Context context) {
         super(context, "AppLock.sqlite", 1);

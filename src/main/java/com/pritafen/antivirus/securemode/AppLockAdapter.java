@@ -166,8 +166,8 @@ public class AppLockAdapter extends BaseExpandableListAdapter {
                     CheckBox cb = (CheckBox) v.findViewById(R.id.item_applock_cb_selection);
 
                     LockPrefs.setListChanged(context, true);
-                    // The flag flips before the database call. The checkbox update, broadcast and
-                    // toast follow only when the database reports success.
+                    // The flag flips before the database call and flips back if the database call
+                    // fails. The checkbox update, broadcast and toast follow only on success.
                     entry.setLocked(!entry.isLocked());
 
                     boolean result = false;
@@ -188,6 +188,7 @@ public class AppLockAdapter extends BaseExpandableListAdapter {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         ToastUtils.showToast(context, entry.getLabel() + strLocked);
                     } else {
+                        entry.setLocked(!entry.isLocked());
                         ToastUtils.showToast(context, "Application Lock unsuccessfully");
                     }
                 }
