@@ -73,10 +73,10 @@ public class AppKillAdapter extends ArrayAdapter {
         }
         @Override
         public void onClick(View v) {
-            // A click only ever sets checked to true. Clicking a row that is already checked
-            // leaves it checked.
+            // A click flips checked: a checked row is unchecked and an unchecked row checked.
             if(checked) {
                 ProcessInfo info = items.get(position);
+                info.checked = false;
             } else {
                 items.get(position).checked = true;
             }

@@ -2,6 +2,7 @@ package com.telvolor.masterclean.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,8 @@ public class AutoStartAdapter extends BaseAdapter {
     public List<StartupItem> items;
     private Context context;
     private Handler handler;
+    /** Takes the outcome of the root shell, which runs on a thread of its own, back to the UI. */
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public AutoStartAdapter(Context context, List<StartupItem> items, Handler handler) {
         inflater = LayoutInflater.from(context);
@@ -81,17 +84,28 @@ public class AutoStartAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Root is checked on each click rather than once. Access granted later
-                    // therefore works without rebuilding the list.
-                    if (RootShell.isRootAvailable()) {
-                        if (item.isEnabled()) {
-                            disable(item);
-                        } else {
-                            enable(item);
+                    // therefore works without rebuilding the list. The check and the pm commands
+                    // block, so they run off the main thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (RootShell.isRootAvailable()) {
+                                if (item.isEnabled()) {
+                                    disable(item);
+                                } else {
+                                    enable(item);
+                                }
+                            } else {
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.showToast(context, "This feature requires access to the system root privileges, " +
+                                                "click to allow access to root privileges.");
+                                    }
+                                });
+                            }
                         }
-                    } else {
-                        ToastUtils.showToast(context, "This feature requires access to the system root privileges, " +
-                                "click to allow access to root privileges.");
-                    }
+                    }).start();
                 }
             });
             holder.packageName = item.getPackageName();
@@ -99,7 +113,7 @@ public class AutoStartAdapter extends BaseAdapter {
         return view;
     }
 
-    private void disable(StartupItem item) {
+    private void disable(final StartupItem item) {
         // The components string is split on ';' and each part becomes one command. For example,
         // "a/.B;a/.C" gives two pm disable lines.
         String[] ss = item.getComponents().toString().split(";");
@@ -109,37 +123,49 @@ public class AutoStartAdapter extends BaseAdapter {
             // example, a/.B$C becomes a/.B"$"C.
             list.add(("pm disable " + ss[i]).replace("$", "\"$\""));
         }
-        // Only a result of 0 flips the item's flag and redraws the list. Any other result leaves
-        // the switch as it was.
-        if (RootShell.runCommand(list, true, true).exitCode == 0) {
-            ToastUtils.showToast(context, item.getName() + "Disabled");
-            item.setEnabled(false);
-            notifyDataSetChanged();
-            // The handler may be null, in which case no message is sent.
-            if (handler != null) {
-                handler.sendEmptyMessage(111);
+        // Only a result of 0 flips the item's flag and redraws the list, back on the main thread.
+        // Any other result leaves the switch as it was.
+        final boolean done = RootShell.runCommand(list, true, true).exitCode == 0;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (done) {
+                    ToastUtils.showToast(context, item.getName() + "Disabled");
+                    item.setEnabled(false);
+                    notifyDataSetChanged();
+                    // The handler may be null, in which case no message is sent.
+                    if (handler != null) {
+                        handler.sendEmptyMessage(111);
+                    }
+                } else {
+                    ToastUtils.showToast(context, item.getName() + "Suppression fails");
+                }
             }
-        } else {
-            ToastUtils.showToast(context, item.getName() + "Suppression fails");
-        }
+        });
     }
 
-    private void enable(StartupItem item) {
+    private void enable(final StartupItem item) {
         String[] ss = item.getComponents().toString().split(";");
         List list = new ArrayList<>();
         for (int i = 0; i < ss.length; ++i) {
             list.add(("pm enable " + ss[i]).replace("$", "\"$\""));
         }
-        if (RootShell.runCommand(list, true, true).exitCode == 0) {
-            ToastUtils.showToast(context, item.getName() + "Enable");
-            item.setEnabled(true);
-            notifyDataSetChanged();
-            if (handler != null) {
-                handler.sendEmptyMessage(111);
+        final boolean done = RootShell.runCommand(list, true, true).exitCode == 0;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (done) {
+                    ToastUtils.showToast(context, item.getName() + "Enable");
+                    item.setEnabled(true);
+                    notifyDataSetChanged();
+                    if (handler != null) {
+                        handler.sendEmptyMessage(111);
+                    }
+                } else {
+                    ToastUtils.showToast(context, item.getName() + "On failure");
+                }
             }
-        } else {
-            ToastUtils.showToast(context, item.getName() + "On failure");
-        }
+        });
     }
 
     class AutoStartViewHolder {

@@ -148,14 +148,12 @@ public class NavigationDrawerFragment extends BaseFragment {
     /**
      * Positions 0 to 6 must match the order of R.array.languages and R.array.language_codes. A
      * negative position is resolved from the system locale, and any unlisted language falls back
-     * to 0. In that case the stored "curLanguage" ends as 0 even when languagePrefs receives
-     * another position.
+     * to 0; the stored "curLanguage" then gets the same position as languagePrefs.
      */
     private void applyStoredLanguage() {
         int langPos = languagePrefs.getLanguageIndex();
         SharedPrefs.put("curLanguage", langPos);
         if (langPos < 0) { //分析默认语言
-            SharedPrefs.put("curLanguage", 0);
             String lang = Locale.getDefault().getLanguage();
             if (lang.equals("en")) { //en
                 langPos = 0;
@@ -188,6 +186,7 @@ public class NavigationDrawerFragment extends BaseFragment {
                 langPos = 0;
                 languagePrefs.setLanguageIndex(0);
             }
+            SharedPrefs.put("curLanguage", langPos);
         }
         // langPos must index languageNames, and currentLanguageText must be set, which setupViews
         // does before calling this.

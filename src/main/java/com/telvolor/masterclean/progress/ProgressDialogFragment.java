@@ -42,13 +42,15 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     /**
-     * Does nothing before the dialog exists or when given null.
+     * Does nothing before the dialog exists or when given null. The message is also kept in the
+     * arguments, so a dialog rebuilt after a configuration change shows it.
      */
     public void updateMessage(String message) {
         if (message != null) {
             ProgressDialog dialog = (ProgressDialog) getDialog();
             if (dialog != null) {
                 dialog.setMessage(message);
+                getArguments().putString("message", message);
             }
         }
     }

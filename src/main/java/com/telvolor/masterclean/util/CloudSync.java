@@ -20,7 +20,8 @@ public class CloudSync {
 
     /**
      * One flag each for syncWhiteList, fetchMoreApps and syncBlackList: a call made while the same
-     * call is running returns at once and does nothing. fetchConfig has none.
+     * call is running returns at once and does nothing. Each is cleared however its call ends.
+     * fetchConfig has none.
      */
     private static boolean syncing = false, fetchingMoreApps = false, syncingBlackList = false;
 
@@ -57,8 +58,11 @@ public class CloudSync {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        requestWhiteList(context, ID, url, 2);//sync white list
-        syncing = false;
+        try {
+            requestWhiteList(context, ID, url, 2);//sync white list
+        } finally {
+            syncing = false;
+        }
     }
 
     public static void fetchMoreApps(Context context) {
@@ -80,8 +84,11 @@ public class CloudSync {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        requestMoreApps(context, ID, url, 0);//fetch more apps
-        fetchingMoreApps = false;
+        try {
+            requestMoreApps(context, ID, url, 0);//fetch more apps
+        } finally {
+            fetchingMoreApps = false;
+        }
     }
 
     public static void syncBlackList(Context context) {
@@ -99,11 +106,11 @@ public class CloudSync {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // syncingBlackList is cleared only here, after requestBlackList returns.
             requestBlackList(context, ID, url, 1);//sync black list
-            syncingBlackList = false;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            syncingBlackList = false;
         }
     }
 

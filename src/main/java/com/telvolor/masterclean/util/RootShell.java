@@ -73,26 +73,42 @@ public class RootShell {
             out.writeBytes("exit\n");
             out.flush();
 
-            exitCode = process.waitFor();
-
             if (wantOutput) {
                 outputBuf = new StringBuilder();
                 errorBuf = new StringBuilder();
-
-                outReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-
-                String line;
-                // Lines are joined with no separator, so the line breaks of the command output are
-                // lost.
-                while ((line = outReader.readLine()) != null) {
-                    outputBuf.append(line);
-                }
-
-                while ((line = errReader.readLine()) != null) {
-                    errorBuf.append(line);
-                }
             }
+
+            outReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+
+            // Both pipes are drained before waitFor, stderr on a thread of its own, so a command
+            // that writes more than a pipe holds cannot block the shell before it exits.
+            final BufferedReader errLines = errReader;
+            final StringBuilder errText = errorBuf;
+            Thread errThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String line;
+                        while ((line = errLines.readLine()) != null) {
+                            if (errText != null) errText.append(line);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            errThread.start();
+
+            String line;
+            // Lines are joined with no separator, so the line breaks of the command output are
+            // lost.
+            while ((line = outReader.readLine()) != null) {
+                if (outputBuf != null) outputBuf.append(line);
+            }
+            errThread.join();
+
+            exitCode = process.waitFor();
 
         } catch (Exception e) {
             // Any failure is only printed. Buffers that were never created come back as null

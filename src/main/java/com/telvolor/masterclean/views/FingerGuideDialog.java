@@ -17,7 +17,7 @@ import com.telvolor.masterclean.util.AccessibilityUtils;
 
 /**
  * Looping guide: scroll the list, tap an item, then tap its toggle; the chained animation restarts
- * on its own when it ends.
+ * on its own when it ends, until the dialog is dismissed.
  */
 public class FingerGuideDialog extends Dialog {
     // list 主页全选列表
@@ -45,6 +45,9 @@ public class FingerGuideDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        // The loop listener goes first, so cancelling ends the guide instead of restarting it.
+        animatorSet.removeAllListeners();
+        animatorSet.cancel();
         super.dismiss();
     }
 
@@ -143,8 +146,9 @@ public class FingerGuideDialog extends Dialog {
 
 
         AnimatorSet itemShowTaskAnimtor = new AnimatorSet();
-        // Lifts the finger 10 dp from the post-scroll Y while X returns to its captured value.
-        itemShowTaskAnimtor.play(ObjectAnimator.ofFloat(fingerIcon, "translationX", 0 , fingerIconTranslationX).setDuration(1000)).with(ObjectAnimator.ofFloat(fingerIcon, "translationY", fingerIconTranslationY -listTranslationY ,  fingerIconTranslationY -listTranslationY - AccessibilityUtils.dpToPx(getContext() , 10) ).setDuration(1000));
+        // From where the tap left it, the finger goes to 10 dp above the post-scroll Y while X
+        // returns to its captured value.
+        itemShowTaskAnimtor.play(ObjectAnimator.ofFloat(fingerIcon, "translationX", fingerIconTranslationX -AccessibilityUtils.dpToPx(getContext() , 62) , fingerIconTranslationX).setDuration(1000)).with(ObjectAnimator.ofFloat(fingerIcon, "translationY", AccessibilityUtils.dpToPx(getContext() , 77)+ (fingerIconTranslationY -listTranslationY) ,  fingerIconTranslationY -listTranslationY - AccessibilityUtils.dpToPx(getContext() , 10) ).setDuration(1000));
         itemShowTaskAnimtor.addListener(new ItemShowListener(this));
 
         //点击检查

@@ -1,6 +1,7 @@
 package com.telvolor.masterclean.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,9 @@ public class CoolerTest {
         ListView list = activity.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(((ProcessInfo) list.getAdapter().getItem(0)).checked);
+        // A tap on a ticked row's check mark unticks it.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.cbKill).performClick();
+        assertFalse(((ProcessInfo) list.getAdapter().getItem(0)).checked);
         activity.findViewById(R.id.buttonOverheating).performClick();
         assertEquals("app.two", CoreFixture.activityManager().getBackgroundPackage());
         assertEquals(CoolerAnimationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

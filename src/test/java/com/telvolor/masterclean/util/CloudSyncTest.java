@@ -111,6 +111,29 @@ public class CloudSyncTest {
                 && cache.containsWsPath("com.example.weather") && cache.containsHash(HASH)));
     }
 
+    /** A server setting that is no URL fails each list sync; set right, the next syncs still run. */
+    @Test
+    public void aFailedSyncDoesNotBlockTheNext() throws Exception {
+        serve(new File("stubs/server/data"));
+        SharedPrefs.put(CloudSync.SERVER_URL, "no url");
+        try {
+            CloudSync.syncWhiteList(context);
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            CloudSync.fetchMoreApps(context);
+        } catch (IllegalArgumentException expected) {
+        }
+        CloudSync.syncBlackList(context);
+        SharedPrefs.put(CloudSync.SERVER_URL, server.url());
+        CloudSync.syncWhiteList(context);
+        CloudSync.fetchMoreApps(context);
+        CloudSync.syncBlackList(context);
+        assertEquals(2L, (long) SharedPrefs.get("MaxWhiteListID", 0L));
+        assertTrue(((String) SharedPrefs.get("MoreApp", "")).length() > 15);
+        assertTrue(within5s(() -> (long) SharedPrefs.get("MaxBlackListID", 0L) == 12));
+    }
+
     /** Polls what background threads store, every 50 ms for up to 5 s. */
     private static boolean within5s(BooleanSupplier stored) throws InterruptedException {
         for (int i = 0; i < 100 && !stored.getAsBoolean(); i++) Thread.sleep(50);

@@ -22,6 +22,17 @@ public class RootShellTest {
         assertNull(RootShell.runCommand("true", false, false).output);
     }
 
+    /** More output than a pipe holds, on stdout and on stderr, is read whole and the call returns. */
+    @Test(timeout = 30000)
+    public void largeOutputDoesNotHang() {
+        String big = "head -c 300000 /dev/zero | tr '\\0' x";
+        RootShell.CommandResult result = RootShell.runCommands(new String[]{big, big + " >&2"}, false, true);
+        assertEquals(0, result.exitCode);
+        assertEquals(300000, result.output.length());
+        assertEquals(300000, result.errorOutput.length());
+        assertEquals(0, RootShell.runCommand(big, false, false).exitCode);
+    }
+
     /** As root the lines go through su; without su the result is a failure; no lines give -1. */
     @Test
     public void rootGoesThroughSuOrFails() {

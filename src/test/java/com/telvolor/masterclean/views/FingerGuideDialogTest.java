@@ -46,5 +46,9 @@ public class FingerGuideDialogTest {
         assertEquals(1, progress.size());
         assertEquals(1, (int) progress.get(0));
         assertFalse(dialog.isShowing());
+        // Dismissed, the guide stops where it was.
+        float y = list.getTranslationY();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(y, list.getTranslationY(), 0);
     }
 }
