@@ -238,8 +238,13 @@ public class CoolActivity extends BaseActivity2 implements View.OnClickListener 
                 finish();
             }
         });
+    }
 
-        super.onBackPressed();
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
     }
 
     class CloseClickListener implements View.OnClickListener
@@ -318,7 +323,7 @@ public class CoolActivity extends BaseActivity2 implements View.OnClickListener 
             // opening CoolerDetectActivity.
             overheatButton.setOnClickListener(new CloseClickListener());
 
-            // Reposts itself every 1950 ms.
+            // Reposts itself every 1950 ms until onDestroy clears the handler.
             handler.postDelayed(this, 1950);
         }
     }

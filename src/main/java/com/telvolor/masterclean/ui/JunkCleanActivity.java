@@ -247,7 +247,7 @@ public class JunkCleanActivity extends BaseActivity {
         // 1048576 bytes is 1 MiB, so this compares total storage in MiB with the default maximum
         // of 1000.
         if (info.total / 1048576 > maxProgress) {
-            maxProgress = (float) (info.total / 10264576);
+            maxProgress = (float) (info.total / 1048576);
         }
         this.progressBar = (RoundCornerProgressBar) findViewById(R.id.scan_process_horizonal2);
         this.progressBar.setProgressColor(Color.parseColor("#ed3b27"));
@@ -722,8 +722,9 @@ public class JunkCleanActivity extends BaseActivity {
                         finish();
                     }
                 });
+            } else {
+                super.onBackPressed();
             }
-            super.onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -738,6 +739,7 @@ public class JunkCleanActivity extends BaseActivity {
         if (storageInfo.total / 1000 > this.maxProgress){
             maxProgress = (float) (storageInfo.total / 1000);
         }
+        this.progressBar.setMax(this.maxProgress);
         showScanViews();
         this.mProgressBarText.setText(R.string.scanning);
         setProgressVisible(false);
@@ -809,8 +811,8 @@ public class JunkCleanActivity extends BaseActivity {
                     }
                     FileCategory category = (FileCategory) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(groupIdx));
                     category.items.addAll(item.children);
-                    // The group's size is assigned from this set's total, not added to it.
-                    category.size = item.size;
+                    // Each set's total is added to its group's size.
+                    category.size += item.size;
                 }
                 JunkCleanActivity.this.uiHandler.obtainMessage(4131).sendToTarget();
             }
@@ -928,16 +930,17 @@ public class JunkCleanActivity extends BaseActivity {
         if (this.fileScanTask != null) {
             this.fileScanTask.cancelled = true;
         }
-        // The exit handler runs only if the result dialog was never shown; the activity is closed
-        // by the default back handling either way.
+        // The exit handler runs only if the result dialog was never shown and closes the activity
+        // when it finishes; after the dialog the default back handling closes it.
         if(!dialogShown){
             this.bananaApp.handleExit(new BananaApp.OnFinishListener() {
                 public void onFinish(boolean isClicked) {
                     finish();
                 }
             });
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
 }

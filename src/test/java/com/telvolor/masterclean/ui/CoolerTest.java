@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -72,6 +73,19 @@ public class CoolerTest {
         CoolActivity other = Robolectric.buildActivity(CoolActivity.class, new Intent("cooldone")).setup().get();
         other.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(other.isFinishing());
+    }
+
+    /** Leaving the cooler ends its readout: a new battery reading no longer reaches the closed screen. */
+    @Test
+    public void destroyedCoolerStopsReadout() {
+        battery(330);
+        ActivityController<CoolActivity> controller = Robolectric.buildActivity(CoolActivity.class, new Intent("complete")).setup();
+        idle(4);
+        TextView temperature = controller.get().findViewById(R.id.temperature);
+        controller.pause().stop().destroy();
+        battery(300);
+        idle(4);
+        assertTrue(temperature.getText().toString().startsWith("30."));
     }
 
     /** Job 2: the hot band colours, the running apps all ticked, Cool Now kills them and opens the animation. */
