@@ -236,7 +236,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
 
         super.onPause();
 
-        // The wave stops when the screen leaves the foreground, and onResume does not restart it.
+        // The wave stops when the screen leaves the foreground, and onResume restarts it.
         waveAnimator.stop();
     }
 
@@ -244,6 +244,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
     protected void onResume()
     {
         super.onResume();
+        waveAnimator.start();
     }
 
     /**

@@ -135,6 +135,8 @@ public class CoolerDetectActivity extends BaseActivity implements CoreService.Cl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (coreService != null)
+            coreService.setCallback(null);
         if (serviceConnection != null)
             unbindService(serviceConnection);
     }

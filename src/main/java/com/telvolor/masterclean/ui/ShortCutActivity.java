@@ -219,7 +219,8 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
         moveAnim1.setAnimationListener(this);
         moveAnim1.setAnimationListener(this);
 
-        // One Timer, and so one background thread, per icon; FinishCleanTask cancels all five.
+        // One Timer, and so one background thread, per icon; FinishCleanTask or onDestroy cancels
+        // all five.
         timer1 = new Timer();
         timer2 = new Timer();
         timer3 = new Timer();
@@ -258,6 +259,11 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
         }catch (Exception e){
 
         }
+        timer1.cancel();
+        timer2.cancel();
+        timer3.cancel();
+        timer4.cancel();
+        timer5.cancel();
         if(exitPending){
 
             exitPending = false;

@@ -90,7 +90,6 @@ public class SoftwareManageActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-            super.onBackPressed();
         adHelper.showAd(new BananaApp.OnFinishListener() {
             @Override
             public void onFinish(boolean result) {

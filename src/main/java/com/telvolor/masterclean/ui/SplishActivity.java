@@ -222,6 +222,12 @@ public class SplishActivity extends BaseActivity {
         handler.postDelayed(countdownTask, delayMs);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdownTask);
+    }
+
 
     /**
      * Asks the launcher to add a "Boost" icon. Tapping it fires an implicit intent with action
