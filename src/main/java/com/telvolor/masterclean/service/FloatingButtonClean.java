@@ -71,7 +71,7 @@ public class FloatingButtonClean extends Service {
    * True while the dragged button sits within 50 px of the screen centre. This makes the vibration
    * and image swap run once on entry and once on exit, not on every move event.
    */
-  private static boolean inCloseArea = false;
+  private boolean inCloseArea = false;
   /** From O on, overlays must use TYPE_APPLICATION_OVERLAY; the older types are refused. */
   private static final int OVERLAY_TYPE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
       ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
@@ -153,6 +153,7 @@ public class FloatingButtonClean extends Service {
             // one-second double tap.
             lastClickTime = System.currentTimeMillis();
           }
+          if (moveThread != null) moveThread.interrupt();
           startPosX = floatingParams.x;
           startPosY = floatingParams.y;
           downRawX = event.getRawX();
@@ -186,6 +187,9 @@ public class FloatingButtonClean extends Service {
           closeImage.post(new ShowCloseAnimation());
           windowManager.addView(closeView, closeParams);
           break;
+        // A cancelled gesture takes down the circle and close views like a release, but it neither
+        // dismisses nor cleans.
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
           int xCenter = display.getWidth() / 2;
           int yCenter = display.getHeight() / 2;
@@ -194,7 +198,7 @@ public class FloatingButtonClean extends Service {
           // A release below height / bottomRatio (y above about 1476 on a 1920 px screen)
           // dismisses the button. On the second such dismissal, "enable_widget" is turned off, and
           // onStartCommand then refuses later starts.
-          if (floatingParams.y > display.getHeight() / bottomRatio) {
+          if (event.getAction() == MotionEvent.ACTION_UP && floatingParams.y > display.getHeight() / bottomRatio) {
             try {
               windowManager.removeView(v);
               windowManager.removeView(closeView);
@@ -208,15 +212,17 @@ public class FloatingButtonClean extends Service {
               touchCount = 0;
             }
             stopSelf();
+            return true;
           }
 
           // A drop counts as central when the button's centre is within 50 px of the screen centre
           // on both axes. ACTION_MOVE uses the same test for inCloseArea.
-          if (Math.abs(xCenter - xDrop) <= 50 && Math.abs(yCenter - yDrop) <= 50) {
+          if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(xCenter - xDrop) <= 50 && Math.abs(yCenter - yDrop) <= 50) {
             recordCleanAndOpen();
             try {
               windowManager.removeView(circleView);
               if (blinkTimer != null) blinkTimer.cancel();
+              if (pulseTimer != null) pulseTimer.cancel();
             } catch (Exception ignored) {
             }
             try {
@@ -421,7 +427,7 @@ public class FloatingButtonClean extends Service {
         try {
           Thread.sleep(1);
         } catch (InterruptedException e1) {
-          e1.printStackTrace();
+          return;
         }
 
         floatingParams.x = i;
@@ -457,7 +463,7 @@ public class FloatingButtonClean extends Service {
         try {
           Thread.sleep(1);
         } catch (InterruptedException e1) {
-          e1.printStackTrace();
+          return;
         }
         floatingParams.x = i - (buttonWidth / 2);
         handler.post(new UpdateLayout());
@@ -518,7 +524,9 @@ public class FloatingButtonClean extends Service {
       int freeUsed = (int) (((double) (totalMem - availMem) / (double) totalMem) * 100);
       // Example: 4000 total and 1000 available gives 75. The cast truncates toward zero.
       ramText.setText(freeUsed + "%");
-      buttonWidth = button.getWidth();
+      // Not laid out yet, so the sizes come from a measure pass.
+      floatingView.measure(0, 0);
+      buttonWidth = button.getMeasuredWidth();
       floatingParams = new WindowManager.LayoutParams(
           WindowManager.LayoutParams.WRAP_CONTENT,
           WindowManager.LayoutParams.WRAP_CONTENT,
@@ -533,7 +541,7 @@ public class FloatingButtonClean extends Service {
           PixelFormat.RGBA_8888);
       floatingParams.x = 0;
       // Starts at the left edge, vertically centred.
-      floatingParams.y = display.getHeight() / 2 - button.getHeight() / 2;
+      floatingParams.y = display.getHeight() / 2 - button.getMeasuredHeight() / 2;
       floatingParams.gravity = Gravity.TOP | Gravity.LEFT;
       windowManager.addView(floatingView, floatingParams);
       rotateAnim = AnimationUtils.loadAnimation(FloatingButtonClean.this, R.anim.rotate1);
@@ -545,6 +553,14 @@ public class FloatingButtonClean extends Service {
 
   @Override
   public void onDestroy() {
+    if (blinkTimer != null) blinkTimer.cancel();
+    if (pulseTimer != null) pulseTimer.cancel();
+    hideCloseView();
+    try {
+      windowManager.removeView(floatingView);
+      windowManager.removeView(circleView);
+    } catch (Exception ignored) {
+    }
     super.onDestroy();
   }
 
