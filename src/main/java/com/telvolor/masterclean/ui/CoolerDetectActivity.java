@@ -164,9 +164,9 @@ public class CoolerDetectActivity extends BaseActivity implements CoreService.Cl
             }
             for (int i = 0; i < processes.size(); i++) {
                 // processes arrives only through the service callback, so coreService has been set
-                // by the time this loop runs. Every listed process is killed, whatever its
-                // checked flag.
-                coreService.killProcess(processes.get(i).packageName);
+                // by the time this loop runs. Only the ticked processes are killed.
+                if (processes.get(i).checked)
+                    coreService.killProcess(processes.get(i).packageName);
 
             }
 

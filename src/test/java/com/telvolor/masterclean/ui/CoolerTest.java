@@ -101,11 +101,11 @@ public class CoolerTest {
         ListView list = activity.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(((ProcessInfo) list.getAdapter().getItem(0)).checked);
-        // A tap on a ticked row's check mark unticks it.
-        list.getAdapter().getView(0, null, list).findViewById(R.id.cbKill).performClick();
-        assertFalse(((ProcessInfo) list.getAdapter().getItem(0)).checked);
+        // A tap on a ticked row's check mark unticks it, and Cool now leaves that app alone.
+        list.getAdapter().getView(1, null, list).findViewById(R.id.cbKill).performClick();
+        assertFalse(((ProcessInfo) list.getAdapter().getItem(1)).checked);
         activity.findViewById(R.id.buttonOverheating).performClick();
-        assertEquals("app.two", CoreFixture.activityManager().getBackgroundPackage());
+        assertEquals("app.one", CoreFixture.activityManager().getBackgroundPackage());
         assertEquals(CoolerAnimationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
