@@ -76,7 +76,7 @@ public class CircleProgressView extends View {
     }
 
     /** Starts spinning (busy); the next setValueAnimated stops the spin and animates to its value. */
-    public void c() {
+    public void spin() {
         if (animator != null) animator.cancel();
         setState(AnimationState.SPINNING);
         animator = ValueAnimator.ofFloat(0, 360);

@@ -100,8 +100,8 @@ public class WaveLoadingView extends View {
     }
 
     /** Starts the wave moving. */
-    public void c() {
-        d();
+    public void startAnimation() {
+        endAnimation();
         animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(animDuration);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -117,19 +117,19 @@ public class WaveLoadingView extends View {
     }
 
     /** Stops the wave. */
-    public void d() {
+    public void endAnimation() {
         if (animator != null) animator.cancel();
         animator = null;
     }
 
     /** Pauses the wave where it is. */
-    public void b() {
+    public void pauseAnimation() {
         if (animator != null) animator.pause();
     }
 
-    /** Moves the wave again after b(), or starts it. */
-    public void a() {
-        if (animator == null) c();
+    /** Moves the wave again after pauseAnimation(), or starts it. */
+    public void resumeAnimation() {
+        if (animator == null) startAnimation();
         else animator.resume();
     }
 

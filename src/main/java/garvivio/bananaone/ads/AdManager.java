@@ -1,8 +1,8 @@
 package garvivio.bananaone.ads;
 
-import com.facebook.ads.d;
-import com.facebook.ads.j;
-import com.facebook.ads.m;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -26,7 +26,7 @@ public class AdManager {
     private static AdManager instance;
     private BananaApp context;
     private AdConfig prefs;
-    private j facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
     private InterstitialAd interstitialAd;
     private garvivio.bananaone.app.BananaApp.OnFinishListener finishListener;
     private AdCallback adCallback;
@@ -67,19 +67,19 @@ public class AdManager {
             return;
         boolean show = prefs.getInterstitialWeight(1) > 0;
         if (!show) return;
-        if (interstitialAd == null || (!interstitialAd.a() && !interstitialAd.b())) {
+        if (interstitialAd == null || (!interstitialAd.isLoaded() && !interstitialAd.isLoading())) {
             interstitialAd = new InterstitialAd(context);
-            interstitialAd.a(placementId);
-            AdRequest request = new AdRequest.Builder().a();
-            interstitialAd.a(request);
+            interstitialAd.setAdUnitId(placementId);
+            AdRequest request = new AdRequest.Builder().build();
+            interstitialAd.loadAd(request);
         }
         // The listener is attached on every call, including when the existing ad object is kept.
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // This callback reloads every network, clears the ad-showing flag and reports
                 // onFinish(true).
-                super.c();
+                super.onAdClosed();
                 preload();
                 prefs.setAdShowing(false);
                 if (finishListener != null) {
@@ -93,18 +93,18 @@ public class AdManager {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
     }
@@ -116,20 +116,20 @@ public class AdManager {
         boolean show = prefs.getInterstitialWeight(0) > 0;
         if (!show) return;
         // facebookLoading stops a second load from starting while one is pending. Every callback
-        // below except e clears it.
-        if (facebookInterstitial == null || (!facebookInterstitial.c() && !facebookLoading)) {
+        // below except onInterstitialDismissed clears it.
+        if (facebookInterstitial == null || (!facebookInterstitial.isAdLoaded() && !facebookLoading)) {
             facebookLoading = true;
-            facebookInterstitial = new j(context, placementId);
-            facebookInterstitial.a();
+            facebookInterstitial = new com.facebook.ads.InterstitialAd(context, placementId);
+            facebookInterstitial.loadAd();
         }
-        facebookInterstitial.a(new m() {
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 facebookLoading = false;
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Same handling as the AdMob callback: reload, clear the showing flag, report
                 // onFinish(true).
                 preload();
@@ -140,22 +140,22 @@ public class AdManager {
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d error) {
+            public void onError(Ad ad, AdError error) {
                 facebookLoading = false;
             }
 
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(Ad ad) {
                 facebookLoading = false;
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(Ad ad) {
                 facebookLoading = false;
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(Ad ad) {
                 facebookLoading = false;
             }
         });
@@ -201,17 +201,17 @@ public class AdManager {
         // For networks 0, 1 and 3, the last show time is recorded only when an ad is actually
         // started.
         if (idx == 0) {
-            if (facebookInterstitial != null && facebookInterstitial.c()) {
-                facebookInterstitial.d();
+            if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+                facebookInterstitial.show();
                 prefs.setLastInterstitialTime(thisTime);
             } else {
                 if (listener != null)
                     listener.onFinish(false);
             }
         } else if (idx == 1) {
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 prefs.setLastInterstitialTime(thisTime);
-                interstitialAd.c();
+                interstitialAd.show();
             } else {
                 if (listener != null)
                     listener.onFinish(false);
@@ -242,7 +242,7 @@ public class AdManager {
         List<AdItem> listItems = AdViewUtils.getAdItems(context);
         // Custom ads count as available only when the item list is non-empty and the custom ads
         // state is 1.
-        int selected = AdNetworkChooser.chooseNetwork(context, facebookInterstitial != null && facebookInterstitial.c(), interstitialAd != null && interstitialAd.a(),
+        int selected = AdNetworkChooser.chooseNetwork(context, facebookInterstitial != null && facebookInterstitial.isAdLoaded(), interstitialAd != null && interstitialAd.isLoaded(),
                 listItems.size() > 0 && prefs.getCustomAdsState() == 1, isUnityAdReady());
         return selected;
     }
@@ -259,7 +259,7 @@ public class AdManager {
 
     public void releaseFacebookAd() {
         if (facebookInterstitial != null)
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
     }
 
     public interface AdCallback {

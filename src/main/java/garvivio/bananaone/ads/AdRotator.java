@@ -2,7 +2,6 @@ package garvivio.bananaone.ads;
 
 import android.content.Context;
 
-import com.facebook.ads.y;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
@@ -18,12 +17,12 @@ public class AdRotator {
     private Context context;
     private AdConfig prefs;
     private RewardedVideoAd rewardedAd;
-    private y facebookRewarded;
+    private com.facebook.ads.RewardedVideoAd facebookRewarded;
     private UnityAdsManager unityManager;
     private int selectedIndex;
     private RotatorListener listener;
 
-    public AdRotator(Context context, RewardedVideoAd rewardedAd, y facebookRewarded,
+    public AdRotator(Context context, RewardedVideoAd rewardedAd, com.facebook.ads.RewardedVideoAd facebookRewarded,
                      UnityAdsManager unityManager, RotatorListener listener) {
         this.context = context;
         prefs = AdConfig.getInstance(context);
@@ -42,11 +41,11 @@ public class AdRotator {
         String rewardAdId = prefs.getAdmobRewardedId();
         // getAdmobRewardedId must not return null, because equals is called on it directly.
         if (!rewardAdId.equals("") && prefs.getRewardedWeight(0) > 0 && showed[0] > 0) {
-            AdRequest adRequest = new AdRequest.Builder().a();
-            rewardedAd.a(rewardAdId, adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            rewardedAd.loadAd(rewardAdId, adRequest);
         }
         if (facebookRewarded != null && prefs.getRewardedWeight(1) > 0) {
-            facebookRewarded.a();
+            facebookRewarded.loadAd();
         }
         if (prefs.getRewardedWeight(2) > 0 && showed[2] > 0 && !unityManager.isRewardedReady()) {
             unityManager.initAds();
@@ -98,11 +97,11 @@ public class AdRotator {
             fail[i] = count;
         }
 
-        boolean adsReady = rewardedAd.a();
+        boolean adsReady = rewardedAd.isLoaded();
         if (!adsReady) {
             showed[0] = 0;
         }
-        boolean facebookReady = facebookRewarded != null && facebookRewarded.b();
+        boolean facebookReady = facebookRewarded != null && facebookRewarded.isAdLoaded();
         if (!facebookReady) {
             showed[1] = 0;
         }

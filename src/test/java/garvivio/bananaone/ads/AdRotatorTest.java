@@ -12,9 +12,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.facebook.ads.y;
+import com.facebook.ads.RewardedVideoAd;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.unity3d.ads.UnityAds;
 
 import java.lang.reflect.Field;
@@ -29,13 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdRotatorTest {
 
-    static class FakeRewarded implements RewardedVideoAd {
+    static class FakeRewarded implements com.google.android.gms.ads.reward.RewardedVideoAd {
         String loadedId;
         boolean ready;
         Context shownWith;
 
-        public void a(String id, AdRequest request) { loadedId = id; }
-        public boolean a() { return ready; }
+        public void loadAd(String id, AdRequest request) { loadedId = id; }
+        public boolean isLoaded() { return ready; }
         public void a(Context context) { shownWith = context; }
     }
 
@@ -77,9 +76,9 @@ public class AdRotatorTest {
                 .putInt("rewarded_weight_0", 1).putInt("rewarded_weight_1", 1).commit();
         FakeRewarded ad = new FakeRewarded();
         ad.ready = true;
-        y facebook = new y() {
+        RewardedVideoAd facebook = new RewardedVideoAd() {
             @Override
-            public boolean b() { return true; }
+            public boolean isAdLoaded() { return true; }
         };
         AdRotator rotator = new AdRotator(activity, ad, facebook, UnityAdsManager.getInstance(activity), null);
         Set<Integer> picked = new HashSet<>();

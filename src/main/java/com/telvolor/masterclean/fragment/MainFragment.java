@@ -120,7 +120,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         circleView.setTextMode(TextMode.TEXT);
         circleView.setTextMode(TextMode.VALUE);
         circleView.setTextMode(TextMode.PERCENT);
-        circleView.c();
+        circleView.spin();
         circleView.setValueAnimated(66);
         circleView.setSeekModeEnabled(false);
         circleView.setShowTextWhileSpinning(true);
@@ -175,7 +175,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         circleView2.setTextMode(TextMode.TEXT);
         circleView2.setTextMode(TextMode.VALUE);
         circleView2.setTextMode(TextMode.PERCENT);
-        circleView2.c();
+        circleView2.spin();
         circleView2.setValueAnimated(36);
         circleView2.setSeekModeEnabled(false);
         circleView2.setShowTextWhileSpinning(true);
@@ -226,11 +226,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         waveLoadingView.setTopTitleStrokeWidth(0);
         waveLoadingView.setCenterTitleStrokeWidth(0);
         waveLoadingView.setAnimDuration(3000);
-        waveLoadingView.c();
-        waveLoadingView.d();
+        waveLoadingView.startAnimation();
+        waveLoadingView.endAnimation();
 
-        waveLoadingView.b();
-        waveLoadingView.a();
+        waveLoadingView.pauseAnimation();
+        waveLoadingView.resumeAnimation();
 
         // Only the wave view is routed through onClick(View). The cards and the boost button are
         // wired by the ButterKnife binding.
@@ -292,7 +292,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
             waveLoadingView.setTopTitleColor(Color.GREEN);
         }
         arcProcess.setProgress(0);
-        circleView.c();
+        circleView.spin();
         // The (int) cast truncates, so 74.9% is animated to 74.
         circleView.setValueAnimated((int)ramPer);
 
@@ -330,7 +330,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
             arcStore.setTextColor(Color.WHITE);
         }
         arcStore.setProgress(0);
-        circleView2.c();
+        circleView2.spin();
         circleView2.setValueAnimated((int)storeUsePer);
 
     }

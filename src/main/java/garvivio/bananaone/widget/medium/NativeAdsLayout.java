@@ -19,14 +19,14 @@ public class NativeAdsLayout extends FrameLayout {
     public NativeAdsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         adView = new AdView(context);
-        adView.a(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if (listener != null) listener.onAdLoaded();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (listener != null) listener.onAdFailed();
             }
         });
@@ -37,6 +37,6 @@ public class NativeAdsLayout extends FrameLayout {
     }
 
     public void refresh() {
-        adView.a(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -1,20 +1,16 @@
-// Stand-in for Google Mobile Ads' ad listener (obfuscated member names as the app calls them). No ad ever loads.
+// Stand-in for Google Mobile Ads' ad listener. No ad ever loads.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** Loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** Failed to load, with an error code. */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** Opened. */
-    public void d() {
+    public void onAdOpened() {
     }
 }

@@ -6,44 +6,40 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    public static final int ERROR_CODE_NO_FILL = 3;
     private AdListener listener;
     private boolean loading;
 
     public InterstitialAd(Context context) {
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Is loading. */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** Loads: answers "no fill" from the main thread. */
-    public void a(AdRequest request) {
+    /** Answers "no fill" from the main thread. */
+    public void loadAd(AdRequest request) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loading = false;
-                if (listener != null) listener.a(ERROR_CODE_NO_FILL);
+                if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Shows: nothing is loaded, so nothing is shown. */
-    public void c() {
+    /** Nothing is loaded, so nothing is shown. */
+    public void show() {
     }
 }

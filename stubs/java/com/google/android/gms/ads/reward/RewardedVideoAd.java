@@ -6,9 +6,9 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 
 public interface RewardedVideoAd {
-    void a(String adUnitId, AdRequest request);
+    void loadAd(String adUnitId, AdRequest request);
 
-    boolean a();
+    boolean isLoaded();
 
     void a(Context context);
 }

@@ -1,13 +1,12 @@
 // Stand-in for Facebook Audience Network's rewarded video ad: it never loads.
 package com.facebook.ads;
 
-public class y implements b {
-    /** Loads: no ad is ever served. */
-    public void a() {
+public class RewardedVideoAd implements Ad {
+    /** No ad is ever served. */
+    public void loadAd() {
     }
 
-    /** Is loaded. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 }
