@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import garvivio.bananaone.model.AdItem;
 import garvivio.bananaone.config.ads.AdConstants;
@@ -18,7 +19,6 @@ import garvivio.bananaone.util.AdNetworkChooser;
 import garvivio.bananaone.util.AdViewUtils;
 import garvivio.bananaone.res.AppResourceIds;
 import garvivio.bananaone.screen.UtilizeActivity;
-import garvivio.bananaone.widget.materialratingbar.MaterialRatingBar;
 
 import java.util.ArrayList;
 import java.util.List;

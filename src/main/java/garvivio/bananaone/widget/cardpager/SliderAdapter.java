@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.makeramen.roundedimageview.RoundedImageView;
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import garvivio.bananaone.model.AdItem;
 import garvivio.bananaone.config.ads.AdConstants;
@@ -18,8 +20,6 @@ import garvivio.bananaone.util.AdNetworkChooser;
 import garvivio.bananaone.util.AdViewUtils;
 import garvivio.bananaone.res.AppResourceIds;
 import garvivio.bananaone.screen.UtilizeActivity;
-import garvivio.bananaone.widget.materialratingbar.MaterialRatingBar;
-import garvivio.bananaone.widget.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
