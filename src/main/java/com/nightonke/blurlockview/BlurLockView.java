@@ -114,7 +114,7 @@ public class BlurLockView extends FrameLayout implements View.OnClickListener {
         clear();
         dots.removeAllViews();
         for (int i = 0; i < password.length(); i++) {
-            dots.addView(new com.nightonke.blurlockview.a(getContext()));
+            dots.addView(new Dot(getContext()));
         }
     }
 
