@@ -11,23 +11,23 @@ import android.widget.TextView;
 
 /**
  * Passcode pad: a title, one dot per digit of the correct passcode, the keys 0-9 and a left and a
- * right button (the right one clears the input). A full entry reports correct (a) or incorrect (b);
+ * right button (the right one clears the input). A full entry reports correct or incorrect;
  * an incorrect one is cleared.
  */
 public class BlurLockView extends FrameLayout implements View.OnClickListener {
 
     /** Left button click. */
-    public interface a_2 {
-        void a();
+    public interface OnLeftButtonClickListener {
+        void onClick();
     }
 
-    /** a: correct passcode, b: incorrect passcode, c: input changed. */
-    public interface b {
-        void a(String password);
+    /** Reports a correct passcode, an incorrect passcode and each change of the input. */
+    public interface OnPasswordInputListener {
+        void correct(String inputPassword);
 
-        void b(String password);
+        void incorrect(String inputPassword);
 
-        void c(String password);
+        void input(String inputPassword);
     }
 
     private final TextView title;
@@ -36,8 +36,8 @@ public class BlurLockView extends FrameLayout implements View.OnClickListener {
     private final LinearLayout dots;
     private final StringBuilder input = new StringBuilder();
     private String correctPassword = "";
-    private b passwordListener;
-    private a_2 leftListener;
+    private OnPasswordInputListener passwordListener;
+    private OnLeftButtonClickListener leftListener;
 
     public BlurLockView(Context context) {
         this(context, null);
@@ -83,20 +83,20 @@ public class BlurLockView extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == left) {
-            if (leftListener != null) leftListener.a();
+            if (leftListener != null) leftListener.onClick();
         } else if (v == right) {
             clear();
         } else if (input.length() < correctPassword.length()) {
             dots.getChildAt(input.length()).setSelected(true);
             input.append(v.getTag());
             String password = input.toString();
-            if (passwordListener != null) passwordListener.c(password);
+            if (passwordListener != null) passwordListener.input(password);
             if (password.length() == correctPassword.length()) {
                 if (password.equals(correctPassword)) {
-                    if (passwordListener != null) passwordListener.a(password);
+                    if (passwordListener != null) passwordListener.correct(password);
                 } else {
                     clear();
-                    if (passwordListener != null) passwordListener.b(password);
+                    if (passwordListener != null) passwordListener.incorrect(password);
                 }
             }
         }
@@ -119,15 +119,15 @@ public class BlurLockView extends FrameLayout implements View.OnClickListener {
     }
 
     /** Sets the input type (only numbers exist) and clears the input. */
-    public void a(com.nightonke.blurlockview.b type, boolean smoothly) {
+    public void setType(Password type, boolean smoothly) {
         clear();
     }
 
-    public void setOnPasswordInputListener(b listener) {
+    public void setOnPasswordInputListener(OnPasswordInputListener listener) {
         passwordListener = listener;
     }
 
-    public void setOnLeftButtonClickListener(a_2 listener) {
+    public void setOnLeftButtonClickListener(OnLeftButtonClickListener listener) {
         leftListener = listener;
     }
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.bestanti.phoneboots.R;
 import com.nightonke.blurlockview.BlurLockView;
-import com.nightonke.blurlockview.b;
+import com.nightonke.blurlockview.Password;
 
 public class AppLockActivity extends Activity {
 
@@ -30,8 +30,8 @@ public class AppLockActivity extends Activity {
     private void setupLockView() {
         blurLockView = (BlurLockView) findViewById(R.id.blurlockview);
         blurLockView.setCorrectPassword(LockPrefs.getPasscode(this));
-        blurLockView.setOnPasswordInputListener(new BlurLockView.b() {
-            public void a(String s) {
+        blurLockView.setOnPasswordInputListener(new BlurLockView.OnPasswordInputListener() {
+            public void correct(String inputPassword) {
                 if (appName.length() > 0) {
                     LockPrefs.saveLastUnlockedApp(AppLockActivity.this, appName);
                     LockPrefs.saveLastApp(AppLockActivity.this, appName);
@@ -46,20 +46,20 @@ public class AppLockActivity extends Activity {
             }
 
             @Override
-            public void b(String s) {
+            public void incorrect(String inputPassword) {
                 Toast.makeText(AppLockActivity.this, "Incorrect Password", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void c(String s) {
+            public void input(String inputPassword) {
 
             }
         });
-        blurLockView.setOnLeftButtonClickListener(new BlurLockView.a_2() {
-            public void a() {
+        blurLockView.setOnLeftButtonClickListener(new BlurLockView.OnLeftButtonClickListener() {
+            public void onClick() {
             }
         });
-        blurLockView.a(b.NUMBER, true);
+        blurLockView.setType(Password.NUMBER, true);
         blurLockView.setTitle("Input Pass");
         blurLockView.setRightButton("Clear");
         blurLockView.setLeftButton("");

@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.bestanti.phoneboots.R;
 import com.pritafen.antivirus.prefs.SharedPrefs;
 import com.nightonke.blurlockview.BlurLockView;
-import com.nightonke.blurlockview.b;
+import com.nightonke.blurlockview.Password;
 
-public class ChangePasswordActivity extends Activity implements BlurLockView.a_2, BlurLockView.b {
+public class ChangePasswordActivity extends Activity implements BlurLockView.OnLeftButtonClickListener, BlurLockView.OnPasswordInputListener {
 
     BlurLockView blurLockView;
     int step;
@@ -35,36 +35,36 @@ public class ChangePasswordActivity extends Activity implements BlurLockView.a_2
         blurLockView = (BlurLockView) findViewById(R.id.blurlockview);
         blurLockView.setOnPasswordInputListener(this);
         blurLockView.setOnLeftButtonClickListener(this);
-        blurLockView.a(b.NUMBER, true);
+        blurLockView.setType(Password.NUMBER, true);
         blurLockView.setTitle("Input old PassWord");
         blurLockView.setCorrectPassword(savedPassword);
         blurLockView.setRightButton("Clear");
         blurLockView.setLeftButton("Cancel");
     }
 
-    public void c(String password) {
+    public void input(String password) {
     }
 
-    public void b(String password) {
+    public void incorrect(String password) {
 
         if (step == stepOld || step == stepConfirm) {
             Toast.makeText(this, "Password not match", Toast.LENGTH_SHORT).show();
         } else if (step == stepNew) {
             blurLockView.setTitle("Confirm new Password");
-            blurLockView.a(b.NUMBER, true);
+            blurLockView.setType(Password.NUMBER, true);
             blurLockView.setCorrectPassword(password);
             step = stepConfirm;
         }
     }
 
-    public void a(String password) {
+    public void correct(String password) {
         if (step == stepOld) {
             blurLockView.setTitle("Input new Password");
-            blurLockView.a(b.NUMBER, true);
+            blurLockView.setType(Password.NUMBER, true);
             step = stepNew;
         } else if (step == stepNew) {
             blurLockView.setTitle("Confirm new Password");
-            blurLockView.a(b.NUMBER, true);
+            blurLockView.setType(Password.NUMBER, true);
             blurLockView.setCorrectPassword(password);
             step = stepConfirm;
         } else if (step == stepConfirm) {
@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends Activity implements BlurLockView.a_2
         }
     }
 
-    public void a() {
+    public void onClick() {
         LockPrefs.savePasscode(this, savedPassword);
         finish();
     }

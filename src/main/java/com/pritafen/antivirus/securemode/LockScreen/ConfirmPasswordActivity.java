@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.bestanti.phoneboots.R;
 import com.pritafen.antivirus.prefs.SharedPrefs;
 import com.nightonke.blurlockview.BlurLockView;
-import com.nightonke.blurlockview.b;
+import com.nightonke.blurlockview.Password;
 import com.telvolor.masterclean.ui.MainActivity;
 
-public class ConfirmPasswordActivity extends Activity implements BlurLockView.a_2, BlurLockView.b {
+public class ConfirmPasswordActivity extends Activity implements BlurLockView.OnLeftButtonClickListener, BlurLockView.OnPasswordInputListener {
 
     String password;
     BlurLockView blurLockView;
@@ -37,7 +37,7 @@ public class ConfirmPasswordActivity extends Activity implements BlurLockView.a_
         blurLockView = findViewById(R.id.blurlockview);
         blurLockView.setOnPasswordInputListener(this);
         blurLockView.setOnLeftButtonClickListener(this);
-        blurLockView.a(b.NUMBER, true);
+        blurLockView.setType(Password.NUMBER, true);
         if (title != null) {
             blurLockView.setTitle(title);
         } else {
@@ -54,17 +54,17 @@ public class ConfirmPasswordActivity extends Activity implements BlurLockView.a_
 
 
     @Override
-    public void a() {
+    public void onClick() {
 
     }
 
     @Override
-    public void c(String s) {
+    public void input(String inputPassword) {
 
     }
 
     @Override
-    public void b(String password) {
+    public void incorrect(String password) {
         if (this.password != null) {
             Toast.makeText(this, "Password does not match", Toast.LENGTH_LONG).show();
         } else {
@@ -73,7 +73,7 @@ public class ConfirmPasswordActivity extends Activity implements BlurLockView.a_
     }
 
     @Override
-    public void a(String password) {
+    public void correct(String password) {
         if (this.password == null || this.password.length() <= 0) {
             startCreateActivity(password);
         } else {

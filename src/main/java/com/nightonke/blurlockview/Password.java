@@ -1,6 +1,6 @@
 package com.nightonke.blurlockview;
 
 /** Input type of BlurLockView. */
-public enum b {
+public enum Password {
     NUMBER
 }
