@@ -222,35 +222,35 @@ public class ScanHistoryDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 // A bad row is skipped without dropping the rest of the list.
                 try {
-                    ScanRecord scan = new ScanRecord(cursor.getInt(0), cursor.getInt(1),
+                    ScanRecord record = new ScanRecord(cursor.getInt(0), cursor.getInt(1),
                             cursor.getString(2), cursor.getString(3), cursor.getString(4),
                             (cursor.getInt(5) == 1));
-                    scan.setSolved(cursor.getInt(6) == 1);
-                    if (scan.isPackage()) {
+                    record.setSolved(cursor.getInt(6) == 1);
+                    if (record.isPackage()) {
                         if (solved) {
-                            if (MalwareScanner.isInstalled(context, scan.getPath())) {
-                                list.add(scan);
+                            if (MalwareScanner.isInstalled(context, record.getPath())) {
+                                list.add(record);
                             }
                         } else {
-                            if (!MalwareScanner.isInstalled(context, scan.getPath())) {
-                                scan.setSolved(true);
+                            if (!MalwareScanner.isInstalled(context, record.getPath())) {
+                                record.setSolved(true);
                             }
 
-                            list.add(scan);
+                            list.add(record);
                         }
                     } else {
                         if (solved) {
                             // Files are checked at path + "/" + name, so path holds the folder
                             // without the file name.
-                            if (MalwareScanner.fileExists(scan.getPath() + "/" + scan.getName())) {
-                                list.add(scan);
+                            if (MalwareScanner.fileExists(record.getPath() + "/" + record.getName())) {
+                                list.add(record);
                             }
                         } else {
-                            if (!MalwareScanner.fileExists(scan.getPath() + "/" + scan.getName())) {
-                                scan.setSolved(true);
+                            if (!MalwareScanner.fileExists(record.getPath() + "/" + record.getName())) {
+                                record.setSolved(true);
                             }
 
-                            list.add(scan);
+                            list.add(record);
                         }
                     }
                 } catch (Exception e) {

@@ -15,37 +15,36 @@ public class ScanSummary {
     private int infectedFile;
 
     /**
-     * Parameters map by position, not by name: totalApk sets infectedApp, totalFolder sets
-     * totalFile, and totalFile sets infectedFile.
+     * Used when reading stored rows.
      */
-    public ScanSummary(int id, int type, long time, int totalApp, int totalApk, int totalFolder,
-                       int totalFile) {
+    public ScanSummary(int id, int type, long time, int totalApp, int infectedApp, int totalFile,
+                       int infectedFile) {
         this.id = id;
         this.type = type;
         this.time = time;
         this.totalApp = totalApp;
-        this.infectedApp = totalApk;
-        this.totalFile = totalFolder;
-        this.infectedFile = totalFile;
+        this.infectedApp = infectedApp;
+        this.totalFile = totalFile;
+        this.infectedFile = infectedFile;
     }
 
     /**
      * For a scan not yet stored, so id stays 0. Negative totals keep the default of 0, e.g.
      * totalApp -1 stores 0. Infected counts are taken as given.
      */
-    public ScanSummary(int type, long time, int totalApp, int totalApk, int totalFolder,
-                       int totalFile) {
+    public ScanSummary(int type, long time, int totalApp, int infectedApp, int totalFile,
+                       int infectedFile) {
         id = 0;
         this.type = type;
         this.time = time;
         if (totalApp >= 0) {
             this.totalApp = totalApp;
         }
-        this.infectedApp = totalApk;
-        if (totalFolder >= 0) {
-            this.totalFile = totalFolder;
+        this.infectedApp = infectedApp;
+        if (totalFile >= 0) {
+            this.totalFile = totalFile;
         }
-        this.infectedFile = totalFile;
+        this.infectedFile = infectedFile;
     }
 
     public long getTime() {

@@ -39,17 +39,17 @@ public class AppLockAdapter extends BaseExpandableListAdapter {
     private List<String> groups;
     private HashMap<String, List<AppEntry>> childrenMap;
 
-    public AppLockAdapter(Context context, List<String> groups, HashMap<String, List<AppEntry>> children2) {
+    public AppLockAdapter(Context context, List<String> groups, HashMap<String, List<AppEntry>> children) {
         this.context = context;
         this.groups = groups;
-        this.childrenMap = children2;
+        this.childrenMap = children;
 
         // Copies each group's list so that filtering never shrinks the source lists. The AppEntry
         // objects stay shared, so a lock toggled in a filtered view also shows in the full list.
-        // Every group must have a list in children2, since the copy fails on a missing one.
+        // Every group must have a list in children, since the copy fails on a missing one.
         for (int i = groups.size() - 1; i >= 0; i--) {
-            String temp = groups.get(i);
-            originalChildren.put(temp, new ArrayList<AppEntry>(childrenMap.get(temp)));
+            String groupName = groups.get(i);
+            originalChildren.put(groupName, new ArrayList<AppEntry>(childrenMap.get(groupName)));
         }
     }
 

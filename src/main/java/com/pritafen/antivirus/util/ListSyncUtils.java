@@ -29,14 +29,14 @@ public class ListSyncUtils {
                 long id = data.getInt("id");
                 if (id > lastId)
                     lastId = id;
-                String p1;
-                String h1;
+                String packageName;
+                String hash;
                 String name;
 
-                p1 = data.getString("pk_name");
-                h1 = data.getString("sha_256");
+                packageName = data.getString("pk_name");
+                hash = data.getString("sha_256");
                 name = data.getString("name");
-                database.insertHashRecord(h1, p1);
+                database.insertHashRecord(hash, packageName);
             }
 
             if (lastId > 0) {
@@ -63,13 +63,13 @@ public class ListSyncUtils {
                 long id = data.getInt("id");
                 if (id > lastId)
                     lastId = id;
-                String h1;
-                String p1;
+                String hash;
+                String packageName;
                 String name;
-                p1 = data.getString("pk_name");
-                h1 = data.getString("sha_256");
+                packageName = data.getString("pk_name");
+                hash = data.getString("sha_256");
                 name = data.getString("name");
-                database.insertWsRecord(h1, p1);
+                database.insertWsRecord(hash, packageName);
             }
 
             if (lastId > 0) {

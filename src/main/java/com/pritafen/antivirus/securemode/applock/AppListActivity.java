@@ -113,8 +113,8 @@ public class AppListActivity extends BaseToolbarActivity {
                 }
 
             } else {
-                boolean myservice = SystemUtils.isServiceRunning(AccessibilityServiceExtends.class, AppListActivity.this);
-                if (!myservice) {
+                boolean serviceRunning = SystemUtils.isServiceRunning(AccessibilityServiceExtends.class, AppListActivity.this);
+                if (!serviceRunning) {
                     Intent applockIntent = new Intent(getApplicationContext(), AccessibilityServiceExtends.class);
                     applockIntent.setAction("com.example.mobilesecurity.securemode.applock.AppLockService.START_APP_LOCK_SERVICE");
 
