@@ -7,8 +7,7 @@ public class HtmlColorUtils {
     public static String colorize(String content, int color){
         int colorCode = color & 0x00FFFFFF;
         String hexColor = String.format("#%06X", colorCode);
-        String newContent = String.format("<font color=\"%s\">%s</font>", hexColor, content);
-        return newContent;
+        return String.format("<font color=\"%s\">%s</font>", hexColor, content);
     }
 
     public static String colorizeFromResource(String content, int colorResource, Context context){
@@ -16,8 +15,7 @@ public class HtmlColorUtils {
             int color = context.getResources().getColor(colorResource);
             int colorCode = color & 0x00FFFFFF;
             String hexColor = String.format("#%06X", colorCode);
-            String newContent = String.format("<font color=\"%s\">%s</font>", hexColor, content);
-            return newContent;
+            return String.format("<font color=\"%s\">%s</font>", hexColor, content);
         }catch (Exception e){
             return content;
         }

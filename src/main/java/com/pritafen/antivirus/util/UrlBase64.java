@@ -10,8 +10,7 @@ public class UrlBase64 {
 
     public static String encode(String data) throws Exception, UnsupportedEncodingException {
         AesCipher aesCipher = new AesCipher();
-        String out = aesCipher.encrypt(data).replace('+', '-').replace('/', '_');
-        return out;
+        return aesCipher.encrypt(data).replace('+', '-').replace('/', '_');
     }
 
 
