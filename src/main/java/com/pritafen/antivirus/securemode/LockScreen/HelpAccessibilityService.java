@@ -51,7 +51,7 @@ public class HelpAccessibilityService extends BaseActivity2 implements View.OnCl
             case R.id.enable_applock_layout:
                 SharedPrefs.put("SuperService", true);
                 startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
-                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
                     startService(new Intent(this, FloatingViewAccessibilityServiceOpen.class));
                 }
                 finish();
