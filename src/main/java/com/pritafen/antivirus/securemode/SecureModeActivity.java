@@ -244,7 +244,7 @@ public class SecureModeActivity extends BaseToolbarActivity implements View.OnCl
      * This is also called from onClick with null; the view argument is never read.
      */
     public void onclick_open_applock(View v) {
-        Intent intent = new Intent(SecureModeActivity.this, AppListActivity.class);
+        Intent intent = new Intent(this, AppListActivity.class);
         startActivity(intent);
     }
 

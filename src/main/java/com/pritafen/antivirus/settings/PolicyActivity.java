@@ -39,7 +39,7 @@ public class PolicyActivity extends BaseToolbarActivity {
                 // Hides at 30%, before the load completes, so partly loaded content is no longer
                 // covered.
                 if (newProgress >= 30) {
-                    PolicyActivity.this.progressBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         });

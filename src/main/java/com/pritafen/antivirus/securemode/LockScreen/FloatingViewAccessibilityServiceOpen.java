@@ -41,10 +41,10 @@ public class FloatingViewAccessibilityServiceOpen extends Service {
 
         public void onClick(View v) {
             try {
-                if (FloatingViewAccessibilityServiceOpen.this.overlayView != null) {
-                    FloatingViewAccessibilityServiceOpen.this.windowManager.removeView(FloatingViewAccessibilityServiceOpen.this.overlayView);
+                if (overlayView != null) {
+                    windowManager.removeView(overlayView);
                 }
-                FloatingViewAccessibilityServiceOpen.this.stopSelf();
+                stopSelf();
             } catch (Exception e) {
             }
         }

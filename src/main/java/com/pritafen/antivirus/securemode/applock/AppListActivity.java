@@ -101,7 +101,7 @@ public class AppListActivity extends BaseToolbarActivity {
 
         String passcode = (String) SharedPrefs.get("PASSCODE", "");
         if (passcode.length() > 0) {
-            if (!SystemUtils.isAccessibilityServiceEnabled(AppListActivity.this, getPackageName() + "/" + AccessibilityServiceExtends.class.getName())) {
+            if (!SystemUtils.isAccessibilityServiceEnabled(this, getPackageName() + "/" + AccessibilityServiceExtends.class.getName())) {
                 accessibilityMissing = true;
 
                 String cancel = (String) SharedPrefs.get("ApplockService", "");
@@ -113,7 +113,7 @@ public class AppListActivity extends BaseToolbarActivity {
                 }
 
             } else {
-                boolean serviceRunning = SystemUtils.isServiceRunning(AccessibilityServiceExtends.class, AppListActivity.this);
+                boolean serviceRunning = SystemUtils.isServiceRunning(AccessibilityServiceExtends.class, this);
                 if (!serviceRunning) {
                     Intent applockIntent = new Intent(getApplicationContext(), AccessibilityServiceExtends.class);
                     applockIntent.setAction("com.example.mobilesecurity.securemode.applock.AppLockService.START_APP_LOCK_SERVICE");

@@ -14,7 +14,7 @@ public class TopPackageWatcher {
     }
 
     public void onForegroundPackageChanged(String comingPackage) {
-        synchronized (TopPackageWatcher.this) {
+        synchronized (this) {
             // Ignore last unlocked package until another app comes to foreground
             String lastPackage = AppLockService.getLastUnlockedPackage();
             Log.d("Last Package: ", "lastUnlockedPackage " + lastPackage);

@@ -52,7 +52,7 @@ public class AccessibilityServiceExtends extends AccessibilityService implements
 
         // Switch the other lock method off while this one runs; onDestroy sends the matching start
         // action.
-        Intent i = new Intent(AccessibilityServiceExtends.this, AppLockService.class);
+        Intent i = new Intent(this, AppLockService.class);
         i.setAction("com.example.mobilesecurity.securemode.applock.AppLockService.STOP_APP_LOCK_SERVICE");
         startService(i);
 
@@ -104,7 +104,7 @@ public class AccessibilityServiceExtends extends AccessibilityService implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Intent i = new Intent(AccessibilityServiceExtends.this, AppLockService.class);
+        Intent i = new Intent(this, AppLockService.class);
         i.setAction("com.example.mobilesecurity.securemode.applock.AppLockService.START_APP_LOCK_SERVICE");
         startService(i);
 
