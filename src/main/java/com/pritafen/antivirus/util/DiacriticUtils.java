@@ -49,19 +49,19 @@ public class DiacriticUtils {
     }
 
     public static String removeDiacritics(String text) {
-        String str = text.toLowerCase();
-        Character[] res = new Character[str.length()];
+        String normalized = text.toLowerCase();
+        Character[] res = new Character[normalized.length()];
 
-        for (int i = 0; i < str.length(); i++) {
-            char original = str.charAt(i);
+        for (int i = 0; i < normalized.length(); i++) {
+            char original = normalized.charAt(i);
             if (original < 'a' || original > 'z') {
                 char replacement = normalizeChar(original);
                 if (original != ' ')
-                    str = str.replace(original, replacement);
+                    normalized = normalized.replace(original, replacement);
             }
         }
 
-        return str;
+        return normalized;
     }
 
     public static boolean containsIgnoringDiacritics(String where, String what) {
