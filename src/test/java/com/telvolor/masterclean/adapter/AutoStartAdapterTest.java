@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AutoStartAdapterTest {
 
     /**
-     * Issue 8 job 4: the switch runs "pm disable" as root. Off a device there is no pm, so with su
+     * The switch runs "pm disable" as root. Off a device there is no pm, so with su
      * the command fails and the app stays enabled; without su the root prompt shows.
      */
     @Test

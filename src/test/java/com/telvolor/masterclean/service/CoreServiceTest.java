@@ -34,7 +34,7 @@ public class CoreServiceTest {
         public void onDone(Context c) { events.add("done"); }
     };
 
-    /** Job 1: the scan lists installed running apps once each (not this app, not native processes), the clean kills them. */
+    /** The scan lists installed running apps once each (not this app, not native processes), the clean kills them. */
     @Test
     public void scansThenCleansRunningApps() {
         CoreFixture.running("app.one", "app.one:remote", "com.bestanti.phoneboots", "/system/bin/daemon", "app.two");
@@ -62,7 +62,7 @@ public class CoreServiceTest {
         assertEquals(true, shadowOf(service).isStoppedBySelf());
     }
 
-    /** Job 7: CleanerService, started at launch, empties the app's cache and stops. */
+    /** CleanerService, started at launch, empties the app's cache and stops. */
     @Test
     public void cleanerServiceEmptiesCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -70,7 +70,7 @@ public class FloatingButtonTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 6: the bubble shows RAM in use; a double tap opens the boost, every 4th clean the main screen. */
+    /** The bubble shows RAM in use; a double tap opens the boost, every 4th clean the main screen. */
     @Test
     public void doubleTapOpensBoostAndEveryFourthTheMainScreen() {
         FloatingButtonClean bubble = start();
@@ -91,7 +91,7 @@ public class FloatingButtonTest {
         assertEquals(MainActivity.class.getName(), nextActivity());
     }
 
-    /** Job 6: a drop low dismisses the bubble; the second dismissal turns the widget off for later starts. */
+    /** A drop low dismisses the bubble; the second dismissal turns the widget off for later starts. */
     @Test
     public void dropLowDismissesThenTurnsWidgetOff() {
         for (int i = 0; i < 2; i++) {

@@ -51,7 +51,7 @@ public class FloatingViewAccessibilityServiceTest {
         assertTrue(done.call());
     }
 
-    /** Issue 7 job 3: each selected app is stopped in turn under the overlay, then the result screen opens. */
+    /** Each selected app is stopped in turn under the overlay, then the result screen opens. */
     @Test
     public void overlayStopsEachAppThenOpensResult() throws Exception {
         BatterySaveActivity.selectedApps = Arrays.asList(app("com.example.a"), app("com.example.b"));

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class RootShellTest {
 
-    /** Issue 14 item 4: lines run in one sh session; exit code, output joined, error output. */
+    /** Lines run in one sh session; exit code, output joined, error output. */
     @Test
     public void runsCommandsThroughSh() {
         RootShell.CommandResult result = RootShell.runCommands(new String[]{"echo one", null, "echo two"}, false, true);
