@@ -2,6 +2,7 @@ package com.telvolor.masterclean.broadcast;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,7 +12,6 @@ import android.os.BatteryManager;
 import android.os.PowerManager;
 
 import com.bestanti.phoneboots.R;
-import com.telvolor.masterclean.model.BroadcastReceiver;
 import com.telvolor.masterclean.ui.MainActivity;
 import com.telvolor.masterclean.util.MemoryInfo;
 import com.pritafen.antivirus.prefs.SharedPrefs;

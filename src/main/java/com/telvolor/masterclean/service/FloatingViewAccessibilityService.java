@@ -2,6 +2,7 @@ package com.telvolor.masterclean.service;
 
 import android.app.ActivityManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,7 +23,6 @@ import android.widget.LinearLayout;
 
 import com.bestanti.phoneboots.R;
 import com.telvolor.masterclean.util.CleanState;
-import com.telvolor.masterclean.model.BroadcastReceiver;
 import com.telvolor.masterclean.ui.BatteryCompletedActivity;
 import com.telvolor.masterclean.ui.BatterySaveActivity;
 import com.telvolor.masterclean.widget.TextViewAppName;
@@ -248,7 +248,6 @@ public class FloatingViewAccessibilityService extends Service {
   class ExitReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-      super.onReceive(context, intent);
       exitRequested = true;
       if (processedCount >= totalCount) stopSelf();
     }
