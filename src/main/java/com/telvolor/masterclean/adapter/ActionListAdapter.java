@@ -63,7 +63,7 @@ public class ActionListAdapter extends RecyclerView.Adapter {
     /**
      * The second argument is the view type, not a row position. It is not used.
      */
-    public ActionViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public ActionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_action, parent, false);
         ActionViewHolder vh = new ActionViewHolder(row);
         return vh;

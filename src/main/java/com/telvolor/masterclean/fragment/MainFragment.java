@@ -260,11 +260,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     private void updateStats(){
         long ramAvailable = MemoryInfo.getAvailableMemory(context);
         long ramTotal = MemoryInfo.getTotalMemory(context);
-        // ramRemaing is used memory, total minus available. Example: total 4000 MB with 1000 MB
+        // ramUsed is used memory, total minus available. Example: total 4000 MB with 1000 MB
         // available gives 3000 used and ramPer 75.0. If ramTotal is 0, ramPer is NaN, every
         // comparison is false, the else colours apply and (int) gives 0.
-        double ramRemaing = ramTotal-ramAvailable;
-        double ramPer = (ramRemaing/ramTotal)*100;
+        double ramUsed = ramTotal-ramAvailable;
+        double ramPer = (ramUsed/ramTotal)*100;
 
         // Above 85 is red, above 60 up to 85 is yellow, otherwise white. The <=85 test is already
         // implied by the first branch failing.
@@ -310,14 +310,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
             storeUseAvailable = dataStorageInfo.available;
             storeUseTotal = dataStorageInfo.total;
         }
-        long storeUseTotalRemaing = storeUseTotal-storeUseAvailable;
+        long storeUsed = storeUseTotal-storeUseAvailable;
         // The cast to double comes before the division, because long division would give 0 for
         // anything below 100%. A total of 0 gives NaN, which then shows white and casts to 0.
-        double storeUsePer = (storeUseTotalRemaing/(double)storeUseTotal)*100;
-        // Despite its name, this holds the used size, so capacity reads "used/total".
-        String storeUseFormattedAvai = StorageUtils.formatSize(storeUseTotalRemaing);
+        double storeUsePer = (storeUsed/(double)storeUseTotal)*100;
+        // The used size, so capacity reads "used/total".
+        String storeUsedFormatted = StorageUtils.formatSize(storeUsed);
         String storeUseFormattedTotal = StorageUtils.formatSize(storeUseTotal);
-        capacity.setText(storeUseFormattedAvai+"/"+storeUseFormattedTotal);
+        capacity.setText(storeUsedFormatted+"/"+storeUseFormattedTotal);
         // The red threshold for storage is 80, lower than the 85 used for RAM.
         if(storeUsePer>80) {
             arcStore.setFinishedStrokeColor(Color.rgb(255, 55, 55));
@@ -391,7 +391,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     @OnClick(R.id.card3)
-    void AutoStartManage(){
+    void coolDown(){
         if (!navigating) {
             navigating = true;
             Intent coolIntent = new Intent(context, CoolActivity.class);
@@ -414,11 +414,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     @OnClick(R.id.card4)
-    void SoftwareManage(){
+    void quickScan(){
         if (!navigating) {
             navigating = true;
-            // This card opens the anti-malware screen with action "QuickScan", whatever the method
-            // name suggests.
+            // This card opens the anti-malware screen with action "QuickScan".
             final Intent intent = new Intent(context, AntiMalwareActivity.class);
             intent.setAction("QuickScan");
             startActivity(intent);
@@ -426,7 +425,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     @OnClick(R.id.card5)
-    void BatterySaver(){
+    void softwareManage(){
         if (!navigating) {
             navigating = true;
             openActivity(SoftwareManageActivity.class);
@@ -434,7 +433,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     @OnClick(R.id.card6)
-    void ToolBox(){
+    void toolBox(){
         if (!navigating) {
             navigating = true;
             openActivity(ToolBoxActivity.class);

@@ -65,35 +65,35 @@ public class MainFragment_ViewBinding implements Unbinder {
 			}
 		});
 
-		view = Utils.findRequiredView(source, R.id.card3, "method 'AutoStartManage'");
+		view = Utils.findRequiredView(source, R.id.card3, "method 'coolDown'");
 		card3View = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override public void doClick(View p0) {
-				target.AutoStartManage();
+				target.coolDown();
 			}
 		});
 
-		view = Utils.findRequiredView(source, R.id.card4, "method 'SoftwareManage'");
+		view = Utils.findRequiredView(source, R.id.card4, "method 'quickScan'");
 		card4View = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override public void doClick(View p0) {
-				target.SoftwareManage();
+				target.quickScan();
 			}
 		});
 
-		view = Utils.findRequiredView(source, R.id.card5, "method 'BatterySaver'");
+		view = Utils.findRequiredView(source, R.id.card5, "method 'softwareManage'");
 		card5View = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override public void doClick(View p0) {
-				target.BatterySaver();
+				target.softwareManage();
 			}
 		});
 
-		view = Utils.findRequiredView(source, R.id.card6, "method 'ToolBox'");
+		view = Utils.findRequiredView(source, R.id.card6, "method 'toolBox'");
 		card6View = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override public void doClick(View p0) {
-				target.ToolBox();
+				target.toolBox();
 			}
 		});
 	}

@@ -521,9 +521,9 @@ public class FloatingButtonClean extends Service {
       long availMem = MemoryInfo.getAvailableMemory(FloatingButtonClean.this);
       long totalMem = MemoryInfo.getTotalMemory(FloatingButtonClean.this);
       // Percentage of RAM in use
-      int freeUsed = (int) (((double) (totalMem - availMem) / (double) totalMem) * 100);
+      int ramUsedPercent = (int) (((double) (totalMem - availMem) / (double) totalMem) * 100);
       // Example: 4000 total and 1000 available gives 75. The cast truncates toward zero.
-      ramText.setText(freeUsed + "%");
+      ramText.setText(ramUsedPercent + "%");
       // Not laid out yet, so the sizes come from a measure pass.
       floatingView.measure(0, 0);
       buttonWidth = button.getMeasuredWidth();

@@ -63,14 +63,14 @@ public class FingerGuideDialog extends Dialog {
      */
     public FingerGuideDialog(Context context,
                              boolean cancelable,
-                             DialogInterface.OnCancelListener cancelListener, String messageResId, ProgressListener listener) {
+                             DialogInterface.OnCancelListener cancelListener, String message, ProgressListener listener) {
         super(context, cancelable, cancelListener);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background so only the layout's own drawing shows.
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         setContentView(R.layout.gui_dialog);
         TextView des = (TextView) findViewById(R.id.txt_des);
-        des.setText(messageResId);
+        des.setText(message);
         callback = listener;
         bindViews();
         startAnimation();
@@ -162,13 +162,13 @@ public class FingerGuideDialog extends Dialog {
         checkToggleAnuimtor.addListener(new CheckToggleListener(this));
 
         //隐藏
-        AnimatorSet noopAnimator = new AnimatorSet();
+        AnimatorSet hideAnimator = new AnimatorSet();
         final Animator alphaAnimatoritemInside = ObjectAnimator.ofFloat(itemInside, "alpha", 1 , 0 ).setDuration(500);
         final Animator alphaAnimatorFingIcon = ObjectAnimator.ofFloat(fingerIcon, "alpha", 1 , 0 ).setDuration(500);
         // 700 ms pause, then the finger fades out before itemInside does, 500 ms each.
-        noopAnimator.setStartDelay(700);
-        noopAnimator.play(alphaAnimatorFingIcon).before(alphaAnimatoritemInside);
-        noopAnimator.addListener(new NoOpAnimatorListener(this));
+        hideAnimator.setStartDelay(700);
+        hideAnimator.play(alphaAnimatorFingIcon).before(alphaAnimatoritemInside);
+        hideAnimator.addListener(new NoOpAnimatorListener(this));
 
         // Each before() links one stage to the next, giving a single sequential chain.
         animatorSet.play(scrollY).before( fingerClickAnimtor );
@@ -176,7 +176,7 @@ public class FingerGuideDialog extends Dialog {
         animatorSet.play(clickTaskAnimtor).before(listHideTaskAnimtor);
         animatorSet.play(listHideTaskAnimtor).before(itemShowTaskAnimtor);
         animatorSet.play(itemShowTaskAnimtor).before(checkToggleAnuimtor);
-        animatorSet.play(checkToggleAnuimtor).before(noopAnimator);
+        animatorSet.play(checkToggleAnuimtor).before(hideAnimator);
 
         animatorSet.addListener(new Animator.AnimatorListener() {
 
