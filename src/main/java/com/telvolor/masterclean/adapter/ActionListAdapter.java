@@ -115,12 +115,12 @@ public class ActionListAdapter extends RecyclerView.Adapter {
         public View selectedMark;
         public LinearLayout rootLayout;
 
-        public ActionViewHolder(View x) {
-            super(x);
-            titleView = (TextView) x.findViewById(R.id.myTextViewTitle);
-            iconView = (ImageView) x.findViewById(R.id.myImageViewIcon);
-            selectedMark = x.findViewById(R.id.myViewSelected);
-            rootLayout = (LinearLayout) x.findViewById(R.id.root);
+        public ActionViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.myTextViewTitle);
+            iconView = (ImageView) itemView.findViewById(R.id.myImageViewIcon);
+            selectedMark = itemView.findViewById(R.id.myViewSelected);
+            rootLayout = (LinearLayout) itemView.findViewById(R.id.root);
         }
     }
 }

@@ -116,12 +116,12 @@ public class AutoStartAdapter extends BaseAdapter {
     private void disable(final StartupItem item) {
         // The components string is split on ';' and each part becomes one command. For example,
         // "a/.B;a/.C" gives two pm disable lines.
-        String[] ss = item.getComponents().toString().split(";");
+        String[] components = item.getComponents().toString().split(";");
         List list = new ArrayList<>();
-        for (int i = 0; i < ss.length; ++i) {
+        for (int i = 0; i < components.length; ++i) {
             // Each '$' is wrapped in quotes so the shell does not expand it as a variable. For
             // example, a/.B$C becomes a/.B"$"C.
-            list.add(("pm disable " + ss[i]).replace("$", "\"$\""));
+            list.add(("pm disable " + components[i]).replace("$", "\"$\""));
         }
         // Only a result of 0 flips the item's flag and redraws the list, back on the main thread.
         // Any other result leaves the switch as it was.
@@ -145,10 +145,10 @@ public class AutoStartAdapter extends BaseAdapter {
     }
 
     private void enable(final StartupItem item) {
-        String[] ss = item.getComponents().toString().split(";");
+        String[] components = item.getComponents().toString().split(";");
         List list = new ArrayList<>();
-        for (int i = 0; i < ss.length; ++i) {
-            list.add(("pm enable " + ss[i]).replace("$", "\"$\""));
+        for (int i = 0; i < components.length; ++i) {
+            list.add(("pm enable " + components[i]).replace("$", "\"$\""));
         }
         final boolean done = RootShell.runCommand(list, true, true).exitCode == 0;
         mainHandler.post(new Runnable() {

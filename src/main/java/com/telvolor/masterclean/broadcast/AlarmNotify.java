@@ -40,8 +40,8 @@ public class AlarmNotify extends BroadcastReceiver {
         // Used share of memory, truncated when shown: total 4000 and available 1000 give 75.0,
         // shown as "75%".
         double percent = (double) (total - memoryAvailable) / (double) total * 100;
-        String percenta = Integer.toString((int) percent) + "%";
-        String message = "Memory " + percenta + "! Clean Now";
+        String percentText = Integer.toString((int) percent) + "%";
+        String message = "Memory " + percentText + "! Clean Now";
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
@@ -58,14 +58,14 @@ public class AlarmNotify extends BroadcastReceiver {
             temp = temp / 10;
         }
 
-        int tempcpu = (int) SharedPrefs.get("temp_alert", 35);
-        int rammemory = (int) SharedPrefs.get("ram_alert", 70);
+        int tempAlert = (int) SharedPrefs.get("temp_alert", 35);
+        int ramAlert = (int) SharedPrefs.get("ram_alert", 70);
 
         // Memory uses a strict greater-than and wins over temperature; temperature triggers at
         // equal values.
-        if (percent > rammemory) {
+        if (percent > ramAlert) {
             NotificationUtil.show(context, title, message, bitmap, MainActivity.class);
-        } else if (temp >= tempcpu) {
+        } else if (temp >= tempAlert) {
             NotificationUtil.show(context, title, "CPU Temp Too High! Cool Down", bitmap, MainActivity.class);
         }
 
@@ -89,7 +89,7 @@ public class AlarmNotify extends BroadcastReceiver {
      * Builds the same request code and Intent as schedule, so the PendingIntent matches the one it
      * registered.
      */
-    public void cancel2(Context context) {
+    public void cancel(Context context) {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmNotify.class), 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);

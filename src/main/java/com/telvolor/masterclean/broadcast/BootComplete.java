@@ -12,7 +12,7 @@ public class BootComplete extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Drops any alarm for this PendingIntent, then registers it again with the current
         // time_alert interval.
-        alarm.cancel2(context);
+        alarm.cancel(context);
         alarm.schedule(context);
     }
 

@@ -254,8 +254,8 @@ public class FloatingButtonClean extends Service {
           // pulse timer, and hides the close strip. Leaving the zone reverses each of these.
           if (Math.abs(display.getWidth() / 2 - (floatingParams.x + button.getWidth() / 2)) <= 50 && Math.abs(yCircle - yCircleDrop) <= 50) {
             if (!inCloseArea) {
-              Vibrator v2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-              v2.vibrate(500);
+              Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+              vibrator.vibrate(500);
               if (blinkTimer != null) blinkTimer.cancel();
               if (blinkTask != null) blinkTask.cancel();
               if (blinkAnim != null) blinkAnim.cancel();
@@ -275,8 +275,8 @@ public class FloatingButtonClean extends Service {
           }
           // While over the dismiss zone, every move event gives a short 50 ms buzz.
           if (floatingParams.y > display.getHeight() / bottomRatio) {
-            Vibrator v2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            v2.vibrate(50);
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(50);
           }
           // New position is the raw finger position minus the offset captured at press time.
           floatingParams.x = (int) event.getRawX() - offsetX;
@@ -482,16 +482,16 @@ public class FloatingButtonClean extends Service {
   }
 
   /**
-   * temp is the button's centre x, and the nearer half of the screen picks the direction. For
+   * centerX is the button's centre x, and the nearer half of the screen picks the direction. For
    * example, x 400 with a 96 px button on a 1080 px screen gives 448 < 632, so it slides left.
    */
   public void slideToEdge(int x, int y) {
-    int temp = x + buttonWidth / 2;
-    if (temp < display.getWidth() - temp) {
-      moveThread = new Thread(new SlideLeft(temp));
+    int centerX = x + buttonWidth / 2;
+    if (centerX < display.getWidth() - centerX) {
+      moveThread = new Thread(new SlideLeft(centerX));
       moveThread.start();
     } else {
-      moveThread = new Thread(new SlideRight(display.getWidth() - temp));
+      moveThread = new Thread(new SlideRight(display.getWidth() - centerX));
       moveThread.start();
     }
   }

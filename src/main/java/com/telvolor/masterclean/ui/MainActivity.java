@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         setupActionBar();
         moreOpening=false;
 
-        alarmNotify.cancel2(context);
+        alarmNotify.cancel(context);
         alarmNotify.schedule(context);
 
         if (prefs.getBoolean("enable_quick_action", true))QuickActionManager.start(this);

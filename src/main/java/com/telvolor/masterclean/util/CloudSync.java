@@ -46,7 +46,7 @@ public class CloudSync {
         }
         syncing = true;
         // The saved white-list maximum id is sent as item_id.
-        long ID = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
+        long maxId = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
         String url = "backend.example";
         String server = SharedPrefs.get(SERVER_URL, "");
         try {
@@ -59,7 +59,7 @@ public class CloudSync {
             e.printStackTrace();
         }
         try {
-            requestWhiteList(context, ID, url, 2);//sync white list
+            requestWhiteList(context, maxId, url, 2);//sync white list
         } finally {
             syncing = false;
         }
@@ -72,7 +72,7 @@ public class CloudSync {
         fetchingMoreApps = true;
         // This also reads the white-list id key, so the more-apps request sends the white-list
         // maximum id.
-        long ID = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
+        long maxId = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
         String url = "backend.example";
         String server = SharedPrefs.get(SERVER_URL, "");
         try {
@@ -85,7 +85,7 @@ public class CloudSync {
             e.printStackTrace();
         }
         try {
-            requestMoreApps(context, ID, url, 0);//fetch more apps
+            requestMoreApps(context, maxId, url, 0);//fetch more apps
         } finally {
             fetchingMoreApps = false;
         }
@@ -97,7 +97,7 @@ public class CloudSync {
         }
         syncingBlackList = true;
         // Unlike the other two syncs, this reads the black-list maximum id.
-        long ID = (Long) SharedPrefs.get("MaxBlackListID", 0L);
+        long maxId = (Long) SharedPrefs.get("MaxBlackListID", 0L);
         String url = "http://antivirus.com";
         String server = SharedPrefs.get(SERVER_URL, "");
         try {
@@ -106,7 +106,7 @@ public class CloudSync {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestBlackList(context, ID, url, 1);//sync black list
+            requestBlackList(context, maxId, url, 1);//sync black list
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -114,8 +114,8 @@ public class CloudSync {
         }
     }
 
-    //request: 0 for fecth more apps, 1 for sync black-list, 2 for sync white-list
-    private static void requestMoreApps(final Context context, final Long ID, String url, int request) {
+    //requestType: 0 for fecth more apps, 1 for sync black-list, 2 for sync white-list
+    private static void requestMoreApps(final Context context, final Long maxId, String url, int requestType) {
         final OkHttpClient client = new OkHttpClient();
         String whynotme = "";
         String[] languages = context.getResources().getStringArray(R.array.language_codes);
@@ -135,18 +135,18 @@ public class CloudSync {
         String antihack = context.getPackageName();
         FormBody formBody = new FormBody.Builder()
                 .add("whynotme", whynotme)
-                .add("item_id", Long.toString(ID))
+                .add("item_id", Long.toString(maxId))
                 .add("type", "get_ad")
                 .add("antihack", antihack)
                 .add("action", "get_ad")
                 .add("lang", currentLang)
                 .build();
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .post(formBody)
                 .build();
         try {
-            String result = client.newCall(request2).execute().body().string();
+            String result = client.newCall(request).execute().body().string();
             String decodeData = "";
             String data = "";
             try {
@@ -169,7 +169,7 @@ public class CloudSync {
         }
     }
 
-    private static void requestBlackList(final Context context, final Long ID, String url, int request) {
+    private static void requestBlackList(final Context context, final Long maxId, String url, int requestType) {
         final OkHttpClient client = new OkHttpClient();
         String whynotme = "";
         try {
@@ -180,18 +180,18 @@ public class CloudSync {
         String antihack = context.getPackageName();
         FormBody formBody = new FormBody.Builder()
                 .add("whynotme", whynotme)
-                .add("item_id", Long.toString(ID))
+                .add("item_id", Long.toString(maxId))
                 .add("type", "back_list")
                 .add("antihack", antihack)
                 .add("action", "get")
                 .build();
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .post(formBody)
                 .build();
 
         try {
-            String result = client.newCall(request2).execute().body().string();
+            String result = client.newCall(request).execute().body().string();
             String data = "";
             try {
                 // Unlike the more-apps and config responses, this body is decoded whole, not read
@@ -226,7 +226,7 @@ public class CloudSync {
         }
     }
 
-    private static void requestWhiteList(final Context context, final Long ID, String url, int request) {
+    private static void requestWhiteList(final Context context, final Long maxId, String url, int requestType) {
         final OkHttpClient client = new OkHttpClient();
         String whynotme = "";
         try {
@@ -237,18 +237,18 @@ public class CloudSync {
         String antihack = context.getPackageName();
         FormBody formBody = new FormBody.Builder()
                 .add("whynotme", whynotme)
-                .add("item_id", Long.toString(ID))
+                .add("item_id", Long.toString(maxId))
                 .add("type", "white_list")
                 .add("antihack", antihack)
                 .add("action", "get")
                 .build();
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .post(formBody)
                 .build();
 
         try {
-            String result = client.newCall(request2).execute().body().string();
+            String result = client.newCall(request).execute().body().string();
             String data = "";
             try {
                 data = UrlBase64.decode(result);

@@ -74,11 +74,11 @@ public class StorageUtils {
             // The cast makes the multiplication long. 1,000,000 blocks of 4096 bytes is
             // 4,096,000,000, which is past int range.
             long total = (long) statFs.getBlockCount() * statFs.getBlockSize();
-            long availble = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
+            long available = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
             long free = (long) statFs.getFreeBlocks() * statFs.getBlockSize();
             StorageInfo rs = new StorageInfo();
             rs.total = total;
-            rs.available = availble;
+            rs.available = available;
             return rs;
         } catch (IllegalArgumentException e) {
             return null;

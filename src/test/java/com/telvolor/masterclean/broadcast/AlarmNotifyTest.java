@@ -64,7 +64,7 @@ public class AlarmNotifyTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(30 * 60 * 1000L, alarm.interval);
-        new AlarmNotify().cancel2(context);
+        new AlarmNotify().cancel(context);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
