@@ -99,7 +99,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         else
         {
-            Intent viewIntent = new Intent("android.intent.action.VIEW",
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                     uri);
             try
             {
@@ -117,9 +117,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean isInstalled(String packageName) {
         PackageManager packageManager = activity.getPackageManager();
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES. Only whether the lookup throws matters
-            // here.
-            packageManager.getPackageInfo(packageName, 1);
+            // Only whether the lookup throws matters here.
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -104,7 +104,7 @@ public class FloatingViewAccessibilityService extends Service {
 
   public static boolean canDrawOverlays(Context context) {
     // Below API 23, overlays need no runtime permission.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return true;
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return Settings.canDrawOverlays(context);

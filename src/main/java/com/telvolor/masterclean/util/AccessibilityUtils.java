@@ -13,7 +13,7 @@ public class AccessibilityUtils {
      * comes back to the activity's onRequestPermissionsResult with code 101.
      */
     public static void register(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && context instanceof Activity
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context instanceof Activity
                 && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ((Activity) context).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
         }

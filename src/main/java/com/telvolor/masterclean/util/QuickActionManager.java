@@ -13,7 +13,7 @@ import com.telvolor.masterclean.service.FloatingButtonClean;
 public class QuickActionManager {
 
     public static void start(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             // The activity hears the answer in onActivityResult with code 102.
             if (context instanceof Activity)
                 ((Activity) context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -2,6 +2,7 @@ package com.telvolor.masterclean.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -40,7 +41,7 @@ public class SlidingTab extends HorizontalScrollView {
         tabsContainer = new LinearLayout(context);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
-        textColor = selectedTextColor = indicatorColor = 0xFF000000;
+        textColor = selectedTextColor = indicatorColor = Color.BLACK;
     }
 
     public void setViewPager(ViewPager pager) {
