@@ -65,8 +65,7 @@ public class ActionListAdapter extends RecyclerView.Adapter {
      */
     public ActionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_action, parent, false);
-        ActionViewHolder vh = new ActionViewHolder(row);
-        return vh;
+        return new ActionViewHolder(row);
     }
 
     public void bindItem(ActionViewHolder holder, final int position) {

@@ -116,7 +116,7 @@ public class AutoStartAdapter extends BaseAdapter {
     private void disable(final StartupItem item) {
         // The components string is split on ';' and each part becomes one command. For example,
         // "a/.B;a/.C" gives two pm disable lines.
-        String[] components = item.getComponents().toString().split(";");
+        String[] components = item.getComponents().split(";");
         List list = new ArrayList<>();
         for (int i = 0; i < components.length; ++i) {
             // Each '$' is wrapped in quotes so the shell does not expand it as a variable. For
@@ -145,7 +145,7 @@ public class AutoStartAdapter extends BaseAdapter {
     }
 
     private void enable(final StartupItem item) {
-        String[] components = item.getComponents().toString().split(";");
+        String[] components = item.getComponents().split(";");
         List list = new ArrayList<>();
         for (int i = 0; i < components.length; ++i) {
             list.add(("pm enable " + components[i]).replace("$", "\"$\""));

@@ -39,7 +39,7 @@ public class AlarmNotify extends BroadcastReceiver {
         long total = MemoryInfo.getTotalMemory(context);
         // Used share of memory, truncated when shown: total 4000 and available 1000 give 75.0,
         // shown as "75%".
-        double percent = (double) (total - memoryAvailable) / (double) total * 100;
+        double percent = (double) (total - memoryAvailable) / total * 100;
         String percentText = Integer.toString((int) percent) + "%";
         String message = "Memory " + percentText + "! Clean Now";
 

@@ -30,7 +30,7 @@ public class StartupItem {
         return packageName;
     }
 
-    public Object getComponents() {
+    public String getComponents() {
         return components;
     }
 

@@ -504,8 +504,7 @@ public class FloatingButtonClean extends Service {
     try {
       prefs = PreferenceManager.getDefaultSharedPreferences(FloatingButtonClean.this);
       prefsEditor = prefs.edit();
-      Intent serviceIntent = new Intent(FloatingButtonClean.this, ScreenOnService.class);
-      startService(serviceIntent);
+      startService(new Intent(FloatingButtonClean.this, ScreenOnService.class));
       windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
       display = windowManager.getDefaultDisplay();
       inflater = LayoutInflater.from(getApplicationContext());
@@ -521,7 +520,7 @@ public class FloatingButtonClean extends Service {
       long availMem = MemoryInfo.getAvailableMemory(FloatingButtonClean.this);
       long totalMem = MemoryInfo.getTotalMemory(FloatingButtonClean.this);
       // Percentage of RAM in use
-      int ramUsedPercent = (int) (((double) (totalMem - availMem) / (double) totalMem) * 100);
+      int ramUsedPercent = (int) (((double) (totalMem - availMem) / totalMem) * 100);
       // Example: 4000 total and 1000 available gives 75. The cast truncates toward zero.
       ramText.setText(ramUsedPercent + "%");
       // Not laid out yet, so the sizes come from a measure pass.

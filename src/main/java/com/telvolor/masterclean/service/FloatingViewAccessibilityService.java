@@ -151,7 +151,7 @@ public class FloatingViewAccessibilityService extends Service {
       // Each icon's scale lasts 6000 / totalCount ms using integer division, so 7 apps get 857 ms
       // each. A totalCount of 0 throws ArithmeticException, which the catch absorbs, and no
       // animation starts.
-      scaleAnim.setDuration((long) (6000 / totalCount));
+      scaleAnim.setDuration(6000 / totalCount);
       iconImage.startAnimation(scaleAnim);
     } catch (Exception ignored) {
     }
@@ -193,9 +193,8 @@ public class FloatingViewAccessibilityService extends Service {
         iconImage.setImageDrawable(BatterySaveActivity.selectedApps.get(processedCount - 1).icon);
         ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
             .killBackgroundProcesses(BatterySaveActivity.selectedApps.get(processedCount - 1).packageName);
-        final Runnable animRun = new IconStepRunnable(animation);
         // A 200 ms pause is left between icons.
-        iconImage.postDelayed(animRun, 200);
+        iconImage.postDelayed(new IconStepRunnable(animation), 200);
       }
     }
 
@@ -218,8 +217,7 @@ public class FloatingViewAccessibilityService extends Service {
           if (exitRequested) {
             stopSelf();
           } else {
-            Runnable r = new StopServiceRunnable();
-            iconImage.postDelayed(r, 6000);
+            iconImage.postDelayed(new StopServiceRunnable(), 6000);
           }
         }
       }

@@ -46,7 +46,7 @@ public class CloudSync {
         }
         syncing = true;
         // The saved white-list maximum id is sent as item_id.
-        long maxId = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
+        long maxId = SharedPrefs.get("MaxWhiteListID", 0L);
         String url = "backend.example";
         String server = SharedPrefs.get(SERVER_URL, "");
         try {
@@ -72,7 +72,7 @@ public class CloudSync {
         fetchingMoreApps = true;
         // This also reads the white-list id key, so the more-apps request sends the white-list
         // maximum id.
-        long maxId = (Long) SharedPrefs.get("MaxWhiteListID", 0L);
+        long maxId = SharedPrefs.get("MaxWhiteListID", 0L);
         String url = "backend.example";
         String server = SharedPrefs.get(SERVER_URL, "");
         try {
@@ -97,7 +97,7 @@ public class CloudSync {
         }
         syncingBlackList = true;
         // Unlike the other two syncs, this reads the black-list maximum id.
-        long maxId = (Long) SharedPrefs.get("MaxBlackListID", 0L);
+        long maxId = SharedPrefs.get("MaxBlackListID", 0L);
         String url = "http://antivirus.com";
         String server = SharedPrefs.get(SERVER_URL, "");
         try {
@@ -150,7 +150,7 @@ public class CloudSync {
             String decodeData = "";
             String data = "";
             try {
-                JSONObject json = new JSONObject(result.toString());
+                JSONObject json = new JSONObject(result);
                 decodeData = json.getString("data");
                 data = UrlBase64.decode(decodeData);
                 // A decoded payload of 15 characters or fewer is not saved, so the previous
@@ -292,7 +292,7 @@ public class CloudSync {
             JSONObject json = null, textJson = null;
             try {
                 // When the response is not JSON, json stays null and nothing is stored.
-                json = new JSONObject(result.toString());
+                json = new JSONObject(result);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }

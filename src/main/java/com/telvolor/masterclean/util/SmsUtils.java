@@ -11,7 +11,6 @@ import java.util.List;
 
 public class SmsUtils {
     public static int deleteSms(Context context,long id){
-        Uri sms=Uri.parse("content://sms/");
         Uri messageUri = Uri.parse("content://sms/"+id);
         // Returns the number of rows the provider deleted, so 0 means nothing matched the id.
         return context.getContentResolver().delete(messageUri,null,null);

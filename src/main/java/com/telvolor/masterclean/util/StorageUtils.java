@@ -75,7 +75,6 @@ public class StorageUtils {
             // 4,096,000,000, which is past int range.
             long total = (long) statFs.getBlockCount() * statFs.getBlockSize();
             long available = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
-            long free = (long) statFs.getFreeBlocks() * statFs.getBlockSize();
             StorageInfo rs = new StorageInfo();
             rs.total = total;
             rs.available = available;
@@ -107,7 +106,6 @@ public class StorageUtils {
         long blockSize = stat.getBlockSize();
         long totalBlocks = stat.getBlockCount();
         long availableBlocks = stat.getAvailableBlocks();
-        long blockSize1 = stat.getBlockSize();
         StorageInfo rs = new StorageInfo();
         rs.total = totalBlocks * blockSize;
         rs.available = availableBlocks * blockSize;
