@@ -76,7 +76,7 @@ public class LargeFileAdapter extends BaseAdapter {
                     // The checkbox has already toggled when onClick runs, so isChecked() is the
                     // new value copied into the item.
                     items.get(viewHolder.position).checked = mCheckBox.isChecked();
-                    ((ScanLargeFileActivity) LargeFileAdapter.this.context).updateTotalSize();
+                    ((ScanLargeFileActivity) context).updateTotalSize();
                 }
             }
         } );

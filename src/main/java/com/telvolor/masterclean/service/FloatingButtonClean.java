@@ -102,12 +102,12 @@ public class FloatingButtonClean extends Service {
     prefsEditor.putLong("count_clean_by_floatingciew", count);
     prefsEditor.commit();
     if (count % 4 == 0) {
-      Intent intent = new Intent(FloatingButtonClean.this, MainActivity.class);
+      Intent intent = new Intent(this, MainActivity.class);
       // Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(intent);
     } else {
-      Intent intent = new Intent(FloatingButtonClean.this, TranperentActivity.class);
+      Intent intent = new Intent(this, TranperentActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("open_by_service", true);
       startActivity(intent);
@@ -502,9 +502,9 @@ public class FloatingButtonClean extends Service {
     // Everything runs inside one try. A failure part way through leaves later fields null, and
     // onStartCommand reads prefs without a guard.
     try {
-      prefs = PreferenceManager.getDefaultSharedPreferences(FloatingButtonClean.this);
+      prefs = PreferenceManager.getDefaultSharedPreferences(this);
       prefsEditor = prefs.edit();
-      startService(new Intent(FloatingButtonClean.this, ScreenOnService.class));
+      startService(new Intent(this, ScreenOnService.class));
       windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
       display = windowManager.getDefaultDisplay();
       inflater = LayoutInflater.from(getApplicationContext());
@@ -517,8 +517,8 @@ public class FloatingButtonClean extends Service {
 
       circleImage = circleView.findViewById(R.id.circle);
       ramText = floatingView.findViewById(R.id.ramUsed);
-      long availMem = MemoryInfo.getAvailableMemory(FloatingButtonClean.this);
-      long totalMem = MemoryInfo.getTotalMemory(FloatingButtonClean.this);
+      long availMem = MemoryInfo.getAvailableMemory(this);
+      long totalMem = MemoryInfo.getTotalMemory(this);
       // Percentage of RAM in use
       int ramUsedPercent = (int) (((double) (totalMem - availMem) / totalMem) * 100);
       // Example: 4000 total and 1000 available gives 75. The cast truncates toward zero.
@@ -543,7 +543,7 @@ public class FloatingButtonClean extends Service {
       floatingParams.y = display.getHeight() / 2 - button.getMeasuredHeight() / 2;
       floatingParams.gravity = Gravity.TOP | Gravity.LEFT;
       windowManager.addView(floatingView, floatingParams);
-      rotateAnim = AnimationUtils.loadAnimation(FloatingButtonClean.this, R.anim.rotate1);
+      rotateAnim = AnimationUtils.loadAnimation(this, R.anim.rotate1);
       button.startAnimation(rotateAnim);
       floatingView.setOnTouchListener(new DragTouchListener());
     } catch (Exception ignored) {
@@ -567,7 +567,7 @@ public class FloatingButtonClean extends Service {
   public int onStartCommand(Intent intent, int flags, int startId) {
     // "enable_widget" defaults to true. Once it is false, a start only removes the view and stops.
     if (prefs.getBoolean("enable_widget", true)) {
-      Toast.makeText(FloatingButtonClean.this, getString(R.string.clean_now), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, getString(R.string.clean_now), Toast.LENGTH_SHORT).show();
     } else {
       try {
         windowManager.removeView(floatingView);

@@ -57,10 +57,10 @@ public class FloatingViewAccessibilityService extends Service {
     savingText = rootLayout.findViewById(R.id.tvSaving);
     iconImage = rootLayout.findViewById(R.id.imgIcon);
     bgImage = rootLayout.findViewById(R.id.imgBg);
-    Animation rotate = AnimationUtils.loadAnimation(FloatingViewAccessibilityService.this, R.anim.rotate2);
+    Animation rotate = AnimationUtils.loadAnimation(this, R.anim.rotate2);
     rotate.setAnimationListener(new BgAnimationListener());
     bgImage.startAnimation(rotate);
-    scaleAnim = AnimationUtils.loadAnimation(FloatingViewAccessibilityService.this, R.anim.scale_room_out);
+    scaleAnim = AnimationUtils.loadAnimation(this, R.anim.scale_room_out);
     scaleAnim.setAnimationListener(new IconAnimationListener());
     final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
         WindowManager.LayoutParams.MATCH_PARENT,
@@ -72,7 +72,7 @@ public class FloatingViewAccessibilityService extends Service {
     // checkOverlayPermission opens the settings screen and rootLayout stays detached, which is why
     // onDestroy checks getParent.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      if (checkOverlayPermission(FloatingViewAccessibilityService.this)) {
+      if (checkOverlayPermission(this)) {
         try {
           windowManager.addView(rootLayout, params);
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class FloatingViewAccessibilityService extends Service {
   public void onDestroy() {
     // The "save" extra carries the number of icons actually shown: processedCount passes
     // totalCount by one when the last icon's zoom ends.
-    Intent intent = new Intent(FloatingViewAccessibilityService.this, BatteryCompletedActivity.class);
+    Intent intent = new Intent(this, BatteryCompletedActivity.class);
     intent.putExtra("save", Math.min(processedCount, totalCount));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(intent);
