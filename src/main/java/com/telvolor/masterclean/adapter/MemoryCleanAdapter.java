@@ -53,9 +53,7 @@ public class MemoryCleanAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.listview_memory_clean, null);
             holder = new MemoryCleanViewHolder();
-            // This id comes from the SweetAlert library's R class, so the row layout must use that
-            // id for its image.
-            holder.iconView = (ImageView) view.findViewById(cn.pedant.SweetAlert.R.id.image);
+            holder.iconView = (ImageView) view.findViewById(R.id.image);
             holder.nameView = (TextView) view.findViewById(R.id.name);
             holder.memoryView = (TextView) view.findViewById(R.id.memory);
             holder.choiceView = (RadioButton) view.findViewById(R.id.choice_radio);
