@@ -49,11 +49,11 @@ public class AlarmNotify extends BroadcastReceiver {
 
         // A null receiver only reads the last sticky battery broadcast without registering
         // anything.
-        Intent intentbattery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         double temp = 0;
-        if (intentbattery != null) {
+        if (batteryIntent != null) {
             // battery temperature is reported in tenths of a degree
-            temp = intentbattery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+            temp = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // A reading of 352 becomes 35.2; a missing extra leaves 0.
             temp = temp / 10;
         }

@@ -57,15 +57,15 @@ public class FloatingButtonClean extends Service {
   private Handler handler = new Handler();
   int startX = 0;
   int buttonWidth = 0;
-  private static int touchCount = 0;
+  private static int dismissCount = 0;
   private static long lastClickTime = 0;
 
   /**
-   * Post-increment: returns the value before the bump, so callers read touchCount afterwards. The
+   * Post-increment: returns the value before the bump, so callers read dismissCount afterwards. The
    * counter is static, so it carries over between service instances.
    */
-  static int nextCounter() {
-    return touchCount++;
+  static int countDismissal() {
+    return dismissCount++;
   }
   /**
    * True while the dragged button sits within 50 px of the screen centre. This makes the vibration
@@ -205,11 +205,11 @@ public class FloatingButtonClean extends Service {
               windowManager.removeView(circleView);
             } catch (Exception ignored) {
             }
-            nextCounter();
-            if (touchCount >= 2) {
+            countDismissal();
+            if (dismissCount >= 2) {
               prefsEditor.putBoolean("enable_widget", false);
               prefsEditor.commit();
-              touchCount = 0;
+              dismissCount = 0;
             }
             stopSelf();
             return true;

@@ -235,8 +235,8 @@ public class FingerGuideDialog extends Dialog {
     class GuideBackgroundListener implements Animator.AnimatorListener{
         final  FingerGuideDialog dialog;
 
-        GuideBackgroundListener(FingerGuideDialog d){
-            dialog = d;
+        GuideBackgroundListener(FingerGuideDialog dialog){
+            this.dialog = dialog;
         }
 
         @Override
@@ -267,8 +267,8 @@ public class FingerGuideDialog extends Dialog {
 
         final  FingerGuideDialog dialog;
 
-        ClickIconShowListener(FingerGuideDialog d){
-            dialog = d;
+        ClickIconShowListener(FingerGuideDialog dialog){
+            this.dialog = dialog;
         }
 
         @Override
@@ -299,8 +299,8 @@ public class FingerGuideDialog extends Dialog {
     class ListHideListener implements Animator.AnimatorListener{
         final  FingerGuideDialog dialog;
 
-        ListHideListener(FingerGuideDialog d){
-            dialog = d;
+        ListHideListener(FingerGuideDialog dialog){
+            this.dialog = dialog;
         }
 
         @Override
@@ -327,8 +327,8 @@ public class FingerGuideDialog extends Dialog {
     class ItemShowListener implements Animator.AnimatorListener{
         final  FingerGuideDialog dialog;
 
-        ItemShowListener(FingerGuideDialog d){
-            dialog = d;
+        ItemShowListener(FingerGuideDialog dialog){
+            this.dialog = dialog;
         }
 
         @Override
@@ -360,8 +360,8 @@ public class FingerGuideDialog extends Dialog {
     class CheckToggleListener  implements Animator.AnimatorListener{
         final  FingerGuideDialog dialog;
 
-        CheckToggleListener(FingerGuideDialog d){
-            dialog = d;
+        CheckToggleListener(FingerGuideDialog dialog){
+            this.dialog = dialog;
         }
 
         @Override
@@ -392,8 +392,8 @@ public class FingerGuideDialog extends Dialog {
      * Ignores every event; the final fade stage needs no state change.
      */
     class NoOpAnimatorListener implements Animator.AnimatorListener{
-        NoOpAnimatorListener(FingerGuideDialog d){
-            dialog = d;
+        NoOpAnimatorListener(FingerGuideDialog dialog){
+            this.dialog = dialog;
         }
         final  FingerGuideDialog dialog;
         @Override

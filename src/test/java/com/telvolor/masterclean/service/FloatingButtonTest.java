@@ -44,7 +44,7 @@ public class FloatingButtonTest {
     @Before
     public void reset() {
         ReflectionHelpers.setStaticField(FloatingButtonClean.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(FloatingButtonClean.class, "touchCount", 0);
+        ReflectionHelpers.setStaticField(FloatingButtonClean.class, "dismissCount", 0);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.totalMem = 4000;
         info.availMem = 1000;
