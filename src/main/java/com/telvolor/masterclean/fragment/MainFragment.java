@@ -130,8 +130,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         circleView.setOnAnimationStateChangedListener(
                 new AnimationStateChangedListener() {
                     @Override
-                    public void onAnimationStateChanged(AnimationState _animationState) {
-                        switch (_animationState) {
+                    public void onAnimationStateChanged(AnimationState animationState) {
+                        switch (animationState) {
                             case IDLE:
                             case ANIMATING:
                             case START_ANIMATING_AFTER_SPINNING:
@@ -183,8 +183,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         circleView2.setOnAnimationStateChangedListener(
                 new AnimationStateChangedListener() {
                     @Override
-                    public void onAnimationStateChanged(AnimationState _animationState) {
-                        switch (_animationState) {
+                    public void onAnimationStateChanged(AnimationState animationState) {
+                        switch (animationState) {
                             case IDLE:
                             case ANIMATING:
                             case START_ANIMATING_AFTER_SPINNING:

@@ -45,7 +45,7 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
 
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 
-        IPackageStatsObserver.Stub mStatsObserver = new PackageStatsObserver();
+        IPackageStatsObserver.Stub statsObserver = new PackageStatsObserver();
 
         completedCount = 0;
         // Must be set before any query, since each result is compared with it.
@@ -61,7 +61,7 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
             ApplicationInfo packageInfo = packages.get(i);
             // The label is stored before the size query so the observer can look it up.
             labelMap.put(packageInfo.packageName, pm.getApplicationLabel(packageInfo).toString());
-            queryPackageSize(packageInfo.packageName, mStatsObserver);
+            queryPackageSize(packageInfo.packageName, statsObserver);
         }
 
         return null;

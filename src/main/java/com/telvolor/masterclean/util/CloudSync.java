@@ -147,12 +147,12 @@ public class CloudSync {
                 .build();
         try {
             String result = client.newCall(request).execute().body().string();
-            String decodeData = "";
+            String encodedData = "";
             String data = "";
             try {
                 JSONObject json = new JSONObject(result);
-                decodeData = json.getString("data");
-                data = UrlBase64.decode(decodeData);
+                encodedData = json.getString("data");
+                data = UrlBase64.decode(encodedData);
                 // A decoded payload of 15 characters or fewer is not saved, so the previous
                 // MoreApp value is kept.
                 if (data.length() > 15) {
