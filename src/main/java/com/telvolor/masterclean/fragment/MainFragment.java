@@ -108,8 +108,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         circleView.setTextSize(50);
         circleView.setUnitSize(40);
         circleView.setAutoTextSize(true);
-        circleView.setUnitScale((Float.valueOf(0.9f)));
-        circleView.setTextScale((Float.valueOf(0.9f)));
+        circleView.setUnitScale(0.9f);
+        circleView.setTextScale(0.9f);
         circleView.setOuterContourColor(Color.WHITE);
         circleView.setInnerContourColor(Color.WHITE);
         circleView.setBarColor(getResources().getColor(R.color.green), getResources().getColor(R.color.green500));
@@ -164,8 +164,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         circleView2.setTextSize(50);
         circleView2.setUnitSize(40);
         circleView2.setAutoTextSize(true);
-        circleView2.setUnitScale((Float.valueOf(0.9f)));
-        circleView2.setTextScale((Float.valueOf(0.9f)));
+        circleView2.setUnitScale(0.9f);
+        circleView2.setTextScale(0.9f);
         circleView2.setOuterContourColor(Color.WHITE);
         circleView2.setInnerContourColor(Color.WHITE);
         circleView2.setBarColor(getResources().getColor(R.color.green), getResources().getColor(R.color.green500));
@@ -218,10 +218,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         waveLoadingView.setBorderWidth(0);
         waveLoadingView.setAmplitudeRatio(60);
         waveLoadingView.setCenterTitle("60%");
-        int color = Color.parseColor("#facf5d");
-        waveLoadingView.setWaveColor(color);
-        int colorWithin = Color.parseColor("#facf5d");
-        waveLoadingView.setBorderColor(colorWithin);
+        waveLoadingView.setWaveColor(Color.parseColor("#facf5d"));
+        waveLoadingView.setBorderColor(Color.parseColor("#facf5d"));
         waveLoadingView.setTopTitleStrokeColor(Color.WHITE);
         waveLoadingView.setTopTitleStrokeWidth(0);
         waveLoadingView.setCenterTitleStrokeWidth(0);
