@@ -563,7 +563,7 @@ public class JunkCleanActivity extends BaseActivity {
         };
         // The dialog is built with cleanedSize still 0; finishCleanIfDone sets the real text
         // before showing it.
-        resultDialog = new CustomNativeDialog(this, CustomNativeDialog.DialogType.TYPE_1, getString(com.wang.avi.R.string.app_name), getString(R.string.toast_cleaned_cache) + " " + StorageUtils.formatSize(cleanedSize), "", "OK", false, listener);
+        resultDialog = new CustomNativeDialog(this, CustomNativeDialog.DialogType.TYPE_1, getString(R.string.app_name), getString(R.string.toast_cleaned_cache) + " " + StorageUtils.formatSize(cleanedSize), "", "OK", false, listener);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -652,7 +652,7 @@ public class JunkCleanActivity extends BaseActivity {
             // calling this method.
             if(this.dialogPending) {
                 if (this.resultDialog != null) {
-                    this.resultDialog.setTexts(this.getString(com.wang.avi.R.string.app_name),
+                    this.resultDialog.setTexts(this.getString(R.string.app_name),
                             this.getString(R.string.toast_cleaned_cache) + " " + StorageUtils.formatSize(this.cleanedSize));
                     resultDialog.show();
                     // Once the dialog has been shown, back and up skip the exit handler.

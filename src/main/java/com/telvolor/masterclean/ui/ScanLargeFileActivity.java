@@ -137,7 +137,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
                     // ask before deleting the selected files
                     case 4357: {
                         AlertDialog alertDialog = new AlertDialog.Builder(ScanLargeFileActivity.this).create();
-                        alertDialog.setTitle(getString(com.wang.avi.R.string.app_name));
+                        alertDialog.setTitle(getString(R.string.app_name));
                         alertDialog.setMessage(getString(R.string.confirm_deletefile));
                         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "YES",
                                 new DialogInterface.OnClickListener() {
@@ -164,7 +164,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
                     // nothing selected
                     case 4356: {
                         AlertDialog alertDialog = new AlertDialog.Builder(ScanLargeFileActivity.this).create();
-                        alertDialog.setTitle(getString(com.wang.avi.R.string.app_name));
+                        alertDialog.setTitle(getString(R.string.app_name));
                         alertDialog.setMessage(getString(R.string.no_items_selected));
                         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                                 new DialogInterface.OnClickListener() {
@@ -356,7 +356,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
             totalLayout.setVisibility(View.INVISIBLE);
             if(showDialogs) {
                 AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-                alertDialog.setTitle(getString(com.wang.avi.R.string.app_name));
+                alertDialog.setTitle(getString(R.string.app_name));
                 alertDialog.setMessage(getString(R.string.not_found_large_file));
                 alertDialog.setIcon(R.drawable.common_checkbox1_checked);
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
@@ -396,7 +396,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
             }
 
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-            alertDialog.setTitle(com.wang.avi.R.string.app_name);
+            alertDialog.setTitle(R.string.app_name);
             alertDialog.setMessage(getString(R.string.cleaned) + " " + StorageUtils.formatSize(selectedSize));
             alertDialog.setIcon(R.drawable.common_checkbox1_checked);
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {

@@ -108,9 +108,9 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager manager = context.getSystemService(ShortcutManager.class);
 
-            ShortcutInfo.Builder builder = new ShortcutInfo.Builder(hostContext, this.getString(com.wang.avi.R.string.app_name));
-            builder.setShortLabel(this.getString(com.wang.avi.R.string.app_name));
-            builder.setLongLabel(this.getString(com.wang.avi.R.string.app_name));
+            ShortcutInfo.Builder builder = new ShortcutInfo.Builder(hostContext, this.getString(R.string.app_name));
+            builder.setShortLabel(this.getString(R.string.app_name));
+            builder.setLongLabel(this.getString(R.string.app_name));
 
             Icon icon = Icon.createWithResource(hostContext, R.drawable.short_cut_icon);
             builder.setIcon(icon);
