@@ -493,7 +493,7 @@ public class CoolActivity extends BaseActivity2 implements View.OnClickListener 
     class BackClickListener implements View.OnClickListener
     {
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
 
             finish();

@@ -357,29 +357,29 @@ public class JunkCleanActivity extends BaseActivity {
         this.junkList.setChildIndicator(null);
         this.junkList.setDividerHeight(0);
         this.junkList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int j, long l) {
-                CacheItem group = (CacheItem) JunkCleanActivity.this.junkAdapter.getChild(i, j);
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                CacheItem item = (CacheItem) JunkCleanActivity.this.junkAdapter.getChild(groupPosition, childPosition);
                 // Rows in group 1 and rows that are themselves children only show their path;
                 // every other row toggles the children listed right after it.
-                if (i == 1 || group.isChild || (i == 4 && !group.isChild && group.path != null)) {
-                    if (group.path != null) {
-                        Toast.makeText(JunkCleanActivity.this, group.path, Toast.LENGTH_SHORT).show();
+                if (groupPosition == 1 || item.isChild || (groupPosition == 4 && !item.isChild && item.path != null)) {
+                    if (item.path != null) {
+                        Toast.makeText(JunkCleanActivity.this, item.path, Toast.LENGTH_SHORT).show();
                     }
                     // Returning false leaves the list's default click handling in place.
                     return false;
                 }
                 // Toggle visibility of the child entries that follow this item
-                int i2 = j + 1;
-                j = JunkCleanActivity.this.junkAdapter.getChildrenCount(i);
+                int nextPosition = childPosition + 1;
+                int childCount = JunkCleanActivity.this.junkAdapter.getChildrenCount(groupPosition);
                 // The walk stops at the first row that is not a child, which is the next top-level
                 // entry.
-                while (i2 < j) {
-                    CacheItem nextItem = (CacheItem) JunkCleanActivity.this.junkAdapter.getChild(i, i2);
+                while (nextPosition < childCount) {
+                    CacheItem nextItem = (CacheItem) JunkCleanActivity.this.junkAdapter.getChild(groupPosition, nextPosition);
                     if (!nextItem.isChild) {
                         break;
                     }
                     nextItem.visible = !nextItem.visible;
-                    i2++;
+                    nextPosition++;
                 }
                 JunkCleanActivity.this.junkAdapter.notifyDataSetChanged();
                 return false;
@@ -394,31 +394,31 @@ public class JunkCleanActivity extends BaseActivity {
         this.junkAdapter = new BaseExpandableListAdapter() {
             public int getGroupCount() {
                 // junkGroups is keyed by the boxed positions 0 to 3, so its size doubles as the
-                // group count and get(i) finds each group.
+                // group count and get(groupPosition) finds each group.
                 return JunkCleanActivity.this.junkGroups.size();
             }
 
-            public int getChildrenCount(int i) {
+            public int getChildrenCount(int groupPosition) {
                 // Groups emptied by finishCleanIfDone have null items and report no children.
-                if (((FileCategory) JunkCleanActivity.this.junkGroups.get(i)).items != null) {
-                    return ((FileCategory) JunkCleanActivity.this.junkGroups.get(i)).items.size();
+                if (((FileCategory) JunkCleanActivity.this.junkGroups.get(groupPosition)).items != null) {
+                    return ((FileCategory) JunkCleanActivity.this.junkGroups.get(groupPosition)).items.size();
                 }
                 return 0;
             }
 
-            public Object getGroup(int i) {
-                return JunkCleanActivity.this.junkGroups.get(i);
+            public Object getGroup(int groupPosition) {
+                return JunkCleanActivity.this.junkGroups.get(groupPosition);
             }
 
-            public Object getChild(int i, int i2) {
-                return ((FileCategory) JunkCleanActivity.this.junkGroups.get(i)).items.get(i2);
+            public Object getChild(int groupPosition, int childPosition) {
+                return ((FileCategory) JunkCleanActivity.this.junkGroups.get(groupPosition)).items.get(childPosition);
             }
 
-            public long getGroupId(int i) {
+            public long getGroupId(int groupPosition) {
                 return 0;
             }
 
-            public long getChildId(int i, int i2) {
+            public long getChildId(int groupPosition, int childPosition) {
                 return 0;
             }
 
@@ -426,36 +426,36 @@ public class JunkCleanActivity extends BaseActivity {
                 return false;
             }
 
-            public View getGroupView(int i, boolean b, View view, ViewGroup arg2) {
+            public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
                 GroupHolder holder;
-                if (view == null) {
+                if (convertView == null) {
                     holder = new GroupHolder();
-                    view = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.group_list, null);
-                    holder.packageName = (TextView) view.findViewById(R.id.package_name);
-                    holder.packageSize = (TextView) view.findViewById(R.id.package_size);
-                    holder.checkBox = (CheckBox) view.findViewById(R.id.checkBoxClean);
-                    holder.icon = (ImageView) view.findViewById(R.id.imageLeftIcon1);
+                    convertView = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.group_list, null);
+                    holder.packageName = (TextView) convertView.findViewById(R.id.package_name);
+                    holder.packageSize = (TextView) convertView.findViewById(R.id.package_size);
+                    holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBoxClean);
+                    holder.icon = (ImageView) convertView.findViewById(R.id.imageLeftIcon1);
                     holder.checkBox.setTag(holder);
-                    view.setTag(holder);
+                    convertView.setTag(holder);
                 } else {
-                    holder = (GroupHolder) view.getTag();
+                    holder = (GroupHolder) convertView.getTag();
                 }
                 // Set on every call, as rows are recycled; the checkbox listener reads it back
                 // through the holder tag.
-                holder.groupPosition = i;
-                holder.checkBox.setChecked(i == 0 ? cacheChecked : i == 1 ? apkChecked : i == 2 ? tmpChecked : logChecked);
-                FileCategory fc = (FileCategory) JunkCleanActivity.this.junkGroups.get(i);
+                holder.groupPosition = groupPosition;
+                holder.checkBox.setChecked(groupPosition == 0 ? cacheChecked : groupPosition == 1 ? apkChecked : groupPosition == 2 ? tmpChecked : logChecked);
+                FileCategory fc = (FileCategory) JunkCleanActivity.this.junkGroups.get(groupPosition);
                 holder.packageName.setText(fc.title);
                 holder.packageSize.setText(AppUtils.formatFileSize(JunkCleanActivity.this, fc.size));
                 // Group positions map to fixed categories: 0 cache, 1 APK, 2 temp files, 3 logs,
                 // matching the keys set in resetJunkGroups.
-                if(i == 0) {
+                if(groupPosition == 0) {
                     holder.icon.setImageResource(R.drawable.ic_cache);
-                } else if (i == 1) {
+                } else if (groupPosition == 1) {
                     holder.icon.setImageResource(R.drawable.ic_apk);
-                } else if (i == 2) {
+                } else if (groupPosition == 2) {
                     holder.icon.setImageResource(R.drawable.ic_tmp);
-                } else if (i == 3) {
+                } else if (groupPosition == 3) {
                     holder.icon.setImageResource(R.drawable.ic_log);
                 }
 
@@ -496,36 +496,36 @@ public class JunkCleanActivity extends BaseActivity {
                         }
                     }
                 });
-                return view;
+                return convertView;
             }
 
-            public View getChildView(int i, int i2, boolean b, View view, ViewGroup viewGroup) {
+            public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
                 // A new view is inflated on every call, because the layout depends on whether the
                 // row is visible and whether it is a child, so a recycled view could be the wrong
                 // one.
-                CacheItem item = ((FileCategory) JunkCleanActivity.this.junkGroups.get(i)).items.get(i2);
+                CacheItem item = ((FileCategory) JunkCleanActivity.this.junkGroups.get(groupPosition)).items.get(childPosition);
                 if (item.visible) {
                     if (item.isChild) {
-                        view = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.level2_item_list, null);
+                        convertView = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.level2_item_list, null);
                     } else {
-                        view = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.level1_item_list, null);
+                        convertView = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.level1_item_list, null);
                     }
                     ChildHolder holder = new ChildHolder();
-                    holder.junkType = (TextView) view.findViewById(R.id.junk_type);
-                    holder.junkSize = (TextView) view.findViewById(R.id.junk_size);
-                    holder.checkBox = (CheckBox) view.findViewById(R.id.checkBoxClean);
-                    holder.icon = (ImageView) view.findViewById(R.id.imageLeftIcon2);
+                    holder.junkType = (TextView) convertView.findViewById(R.id.junk_type);
+                    holder.junkSize = (TextView) convertView.findViewById(R.id.junk_size);
+                    holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBoxClean);
+                    holder.icon = (ImageView) convertView.findViewById(R.id.imageLeftIcon2);
                     holder.junkType.setText(item.name);
                     holder.junkSize.setText(AppUtils.formatFileSize(JunkCleanActivity.this, item.size));
                 } else {
                     // Rows hidden by a toggle still take a slot in the list and get the item_null
                     // layout.
-                    view = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.item_null, null);
+                    convertView = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.item_null, null);
                 }
-                return view;
+                return convertView;
             }
 
-            public boolean isChildSelectable(int i, int i2) {
+            public boolean isChildSelectable(int groupPosition, int childPosition) {
                 return true;
             }
         };
@@ -793,9 +793,9 @@ public class JunkCleanActivity extends BaseActivity {
                 msg.sendToTarget();
             }
 
-            public void onScanComplete(ArrayList<CacheItem> _items) {
+            public void onScanComplete(ArrayList<CacheItem> items) {
                 // Sort each found file set into its group by the extension of its first file
-                for (CacheItem item : _items) {
+                for (CacheItem item : items) {
                     int groupIdx = 0;
                     // Each found set must have at least one child; its first path decides the
                     // group.

@@ -218,7 +218,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
                     .setMessage(getResources().getString(R.string.allow_access_to_storage_lagefile))
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             ActivityCompat.requestPermissions(ScanLargeFileActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                         }
                     });
@@ -245,7 +245,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
                 new AlertDialog.Builder(ScanLargeFileActivity.this).setTitle("Super Cleaner")
                         .setMessage(getResources().getString(R.string.allow_cannot_access_to_storage)).setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // Opens this app's details page so storage access can be granted
                                 // by hand.
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
@@ -255,7 +255,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
                         })
                         .setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 finish();
                             }
                         }).show();
