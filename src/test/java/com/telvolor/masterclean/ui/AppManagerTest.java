@@ -53,7 +53,7 @@ public class AppManagerTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Issue 8 job 1: installed and system apps on two tabs; Up closes through the ad stand-in. */
+    /** Installed and system apps on two tabs; Up closes through the ad stand-in. */
     @Test
     public void appManagerListsInstalledAndSystemAppsOnTabs() {
         install("com.example.notes", "Notes", 0);
@@ -75,7 +75,7 @@ public class AppManagerTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Issue 8 job 2: the four tiles, and the stored "MoreApp" rows that launch an installed app or open the link. */
+    /** The four tiles, and the stored "MoreApp" rows that launch an installed app or open the link. */
     @Test
     public void toolBoxOpensToolsAndMoreApps() {
         install("com.example.notes", "Notes", 0);
@@ -124,7 +124,7 @@ public class AppManagerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Issue 8 job 3: a newly installed app found safe gets its icon and "safe" text; the accept button closes the screen. */
+    /** A newly installed app found safe gets its icon and "safe" text; the accept button closes the screen. */
     @Test
     public void installSuccessShowsSafeApp() {
         install("com.example.notes", "Notes", 0);

@@ -60,7 +60,7 @@ public class BatterySaverTest {
         return count;
     }
 
-    /** Issue 7 job 1: the stoppable user apps, ticked; the ticked ones go to hibernation and leave the list after. */
+    /** The stoppable user apps, ticked; the ticked ones go to hibernation and leave the list after. */
     @Test
     public void batterySaverHibernatesTickedApps() {
         install("com.example.notes", "Notes", 0);
@@ -87,7 +87,7 @@ public class BatterySaverTest {
         assertEquals("Notes", list.getItemAtPosition(0).toString());
     }
 
-    /** Issue 7 job 2: the service gets the total, each icon plays in turn with n/total, then EXIT. */
+    /** The service gets the total, each icon plays in turn with n/total, then EXIT. */
     @Test
     public void hibernateScreenStepsThroughAppsAndStopsService() {
         BatterySaveActivity.selectedApps = Arrays.asList(app("com.example.a"), app("com.example.b"));
@@ -127,7 +127,7 @@ public class BatterySaverTest {
         assertEquals("com.example.a", shadowOf(am).getBackgroundPackage());
     }
 
-    /** Issue 7 job 4: the result screen shows the count that "save" carries. */
+    /** The result screen shows the count that "save" carries. */
     @Test
     public void completedScreenShowsSavedCount() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatteryCompletedActivity.class).putExtra("save", 3);

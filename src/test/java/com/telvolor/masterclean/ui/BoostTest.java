@@ -33,7 +33,7 @@ public class BoostTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Job 2: the boost cleans through CoreService, stamps time_last_clean, toasts and closes after the rocket. */
+    /** The boost cleans through CoreService, stamps time_last_clean, toasts and closes after the rocket. */
     @Test
     public void boostCleansRunningAppsThenCloses() {
         CoreFixture.running("app.one");
@@ -48,7 +48,7 @@ public class BoostTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 2: within a minute of the last clean only the toast shows and nothing is killed. */
+    /** Within a minute of the last clean only the toast shows and nothing is killed. */
     @Test
     public void boostWithinAMinuteOnlyToasts() {
         CoreFixture.running("app.one");
@@ -61,7 +61,7 @@ public class BoostTest {
         assertEquals(null, CoreFixture.activityManager().getBackgroundPackage());
     }
 
-    /** Job 3: the shortcut's action reaches ShortCutActivity, which cleans and closes with the toast (one icon to fly). */
+    /** The shortcut's action reaches ShortCutActivity, which cleans and closes with the toast (one icon to fly). */
     @Test
     public void shortcutActionBoosts() {
         AppCache.appIcons = new Drawable[]{new ColorDrawable()};

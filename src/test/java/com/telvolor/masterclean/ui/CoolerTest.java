@@ -42,7 +42,7 @@ public class CoolerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Job 1 "scan": after the sweep the battery reading shows in the so-hot band, and the button opens the detector. */
+    /** The "scan" action: after the sweep the battery reading shows in the so-hot band, and the button opens the detector. */
     @Test
     public void scanShowsBandAndOpensDetector() {
         battery(380);
@@ -59,7 +59,7 @@ public class CoolerTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 1 "complete": the cooled reading, the button closes; Up closes through the interstitial stand-in. */
+    /** The "complete" action: the cooled reading, the button closes; Up closes through the interstitial stand-in. */
     @Test
     public void completeShowsCooledReadingAndCloses() {
         battery(330);
@@ -88,7 +88,7 @@ public class CoolerTest {
         assertTrue(temperature.getText().toString().startsWith("30."));
     }
 
-    /** Job 2: the hot band colours, the running apps all ticked, Cool Now kills them and opens the animation. */
+    /** The hot band colours, the running apps all ticked, Cool Now kills them and opens the animation. */
     @Test
     public void detectorListsAppsAndCools() {
         CoreFixture.running("app.one", "app.two");
@@ -110,7 +110,7 @@ public class CoolerTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 3: stamps last_time_cool_down, stops CoreService and returns to the cooler with "cooldone". */
+    /** Stamps last_time_cool_down, stops CoreService and returns to the cooler with "cooldone". */
     @Test
     public void animationStopsServiceAndReturns() {
         CoreService service = CoreFixture.bindable();

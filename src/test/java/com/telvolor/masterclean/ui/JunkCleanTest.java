@@ -62,7 +62,7 @@ public class JunkCleanTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Job 1: scan into groups, untick one, clean the ticked ones, show the result once. */
+    /** Scan into groups, untick one, clean the ticked ones, show the result once. */
     @Test
     public void junkScanAndCleanDeletesTickedGroups() throws Exception {
         File apk = file("Download/old.apk", 3000);
@@ -97,7 +97,7 @@ public class JunkCleanTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    /** Job 1: without storage access it asks; a refusal offers the app's settings page. */
+    /** Without storage access it asks; a refusal offers the app's settings page. */
     @Test
     public void junkCleanAsksForStorageAndOpensSettingsOnRefusal() {
         JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
@@ -112,7 +112,7 @@ public class JunkCleanTest {
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }
 
-    /** Job 1: Back during the scan stops the scans and leaves. */
+    /** Back during the scan stops the scans and leaves. */
     @Test
     public void junkCleanBackFinishes() {
         grantStorage();
@@ -123,7 +123,7 @@ public class JunkCleanTest {
         assertTrue(controller.get().fileScanTask.cancelled);
     }
 
-    /** Job 2: lists files over 20 MB; ticking sums them; Clean + YES deletes and reports once. */
+    /** Lists files over 20 MB; ticking sums them; Clean + YES deletes and reports once. */
     @Test
     public void largeFileScanDeletesTickedFiles() throws Exception {
         File big = file("Movies/big.mp4", 21L * 1024 * 1024);

@@ -36,7 +36,7 @@ public class MemoryCleanTest {
         CoreFixture.bindable();
     }
 
-    /** Job 4: all running apps listed and ticked; an unticked one survives; the result screen gets the amounts. */
+    /** All running apps listed and ticked; an unticked one survives; the result screen gets the amounts. */
     @Test
     public void cleanKillsTickedAppsAndOpensResult() {
         CoreFixture.running("app.one", "app.two");
@@ -56,7 +56,7 @@ public class MemoryCleanTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 5: clean=true fills the wave to the used share and shows the freed amount after the count. */
+    /** clean=true fills the wave to the used share and shows the freed amount after the count. */
     @Test
     public void resultAnimatesToFreedAmount() {
         Intent intent = new Intent().putExtra("clean", true).putExtra("freeable", 5L << 20).putExtra("valiable", 1000L);
@@ -72,7 +72,7 @@ public class MemoryCleanTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 5: clean=false shows the result at once, without the amount row. */
+    /** clean=false shows the result at once, without the amount row. */
     @Test
     public void resultWithoutCleanShowsAtOnce() {
         CleanCompleted activity = Robolectric.buildActivity(CleanCompleted.class, new Intent().putExtra("clean", false)).setup().get();
