@@ -297,7 +297,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
         {
             // The callback is cleared through the reference before it is dropped, so this order
             // must stay.
-            cleanerService.setCallback((CoreService.CleanCallback) null);
+            cleanerService.setCallback(null);
             cleanerService = null;
 
         }

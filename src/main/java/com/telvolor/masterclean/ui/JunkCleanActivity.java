@@ -400,8 +400,8 @@ public class JunkCleanActivity extends BaseActivity {
 
             public int getChildrenCount(int groupPosition) {
                 // Groups emptied by finishCleanIfDone have null items and report no children.
-                if (((FileCategory) JunkCleanActivity.this.junkGroups.get(groupPosition)).items != null) {
-                    return ((FileCategory) JunkCleanActivity.this.junkGroups.get(groupPosition)).items.size();
+                if (JunkCleanActivity.this.junkGroups.get(groupPosition).items != null) {
+                    return JunkCleanActivity.this.junkGroups.get(groupPosition).items.size();
                 }
                 return 0;
             }
@@ -411,7 +411,7 @@ public class JunkCleanActivity extends BaseActivity {
             }
 
             public Object getChild(int groupPosition, int childPosition) {
-                return ((FileCategory) JunkCleanActivity.this.junkGroups.get(groupPosition)).items.get(childPosition);
+                return JunkCleanActivity.this.junkGroups.get(groupPosition).items.get(childPosition);
             }
 
             public long getGroupId(int groupPosition) {
@@ -444,7 +444,7 @@ public class JunkCleanActivity extends BaseActivity {
                 // through the holder tag.
                 holder.groupPosition = groupPosition;
                 holder.checkBox.setChecked(groupPosition == 0 ? cacheChecked : groupPosition == 1 ? apkChecked : groupPosition == 2 ? tmpChecked : logChecked);
-                FileCategory fc = (FileCategory) JunkCleanActivity.this.junkGroups.get(groupPosition);
+                FileCategory fc = JunkCleanActivity.this.junkGroups.get(groupPosition);
                 holder.packageName.setText(fc.title);
                 holder.packageSize.setText(AppUtils.formatFileSize(JunkCleanActivity.this, fc.size));
                 // Group positions map to fixed categories: 0 cache, 1 APK, 2 temp files, 3 logs,
@@ -503,7 +503,7 @@ public class JunkCleanActivity extends BaseActivity {
                 // A new view is inflated on every call, because the layout depends on whether the
                 // row is visible and whether it is a child, so a recycled view could be the wrong
                 // one.
-                CacheItem item = ((FileCategory) JunkCleanActivity.this.junkGroups.get(groupPosition)).items.get(childPosition);
+                CacheItem item = JunkCleanActivity.this.junkGroups.get(groupPosition).items.get(childPosition);
                 if (item.visible) {
                     if (item.isChild) {
                         convertView = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.level2_item_list, null);
@@ -610,7 +610,7 @@ public class JunkCleanActivity extends BaseActivity {
             this.progressBar.setVisibility(View.INVISIBLE);
             this.scanInfo.setText("");
             // Flatten each cache entry followed by its children
-            FileCategory cache = (FileCategory) this.junkGroups.get(Integer.valueOf(0));
+            FileCategory cache = this.junkGroups.get(Integer.valueOf(0));
             // After this pass each top-level cache entry is followed directly by its children,
             // which is the order the child-click toggle walks.
             ArrayList<CacheItem> tempList = cache.items;
@@ -769,7 +769,7 @@ public class JunkCleanActivity extends BaseActivity {
             }
 
             public void onScanComplete(ArrayList<CacheItem> items) {
-                FileCategory fc = (FileCategory) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(0));
+                FileCategory fc = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(0));
                 fc.items.addAll(items);
                 // Sorting and then reversing leaves the cache items in descending CacheItem order.
                 Collections.sort(fc.items);
@@ -799,7 +799,7 @@ public class JunkCleanActivity extends BaseActivity {
                     int groupIdx = 0;
                     // Each found set must have at least one child; its first path decides the
                     // group.
-                    String firstPath = ((CacheItem) item.children.get(0)).path;
+                    String firstPath = item.children.get(0).path;
                     // Extension checks are case-sensitive, and a set matching none of them goes to
                     // the cache group 0.
                     if (firstPath.endsWith(".apk")) {
@@ -809,7 +809,7 @@ public class JunkCleanActivity extends BaseActivity {
                     } else if (firstPath.endsWith(".tmp") || firstPath.endsWith(".temp")) {
                         groupIdx = 2;
                     }
-                    FileCategory category = (FileCategory) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(groupIdx));
+                    FileCategory category = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(groupIdx));
                     category.items.addAll(item.children);
                     // Each set's total is added to its group's size.
                     category.size += item.size;
@@ -829,26 +829,26 @@ public class JunkCleanActivity extends BaseActivity {
                     AppUtils.cleanCache(JunkCleanActivity.this.uiHandler);
                 } else {
                     JunkCleanActivity.this.cacheCleanDone = true;
-                    FileCategory fc = (FileCategory) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(0));
+                    FileCategory fc = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(0));
                     // Unchecked groups are subtracted so the dialog reports only what was cleaned;
                     // 500 MB found with 120 MB of APKs unchecked reports 380 MB.
                     JunkCleanActivity.this.cleanedSize = JunkCleanActivity.this.cleanedSize - fc.size;
                     JunkCleanActivity.this.uiHandler.obtainMessage(4352).sendToTarget();
                 }
                 ArrayList<CacheItem> fileToClean = new ArrayList();
-                FileCategory fcTmp = (FileCategory) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(1));
+                FileCategory fcTmp = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(1));
                 if(JunkCleanActivity.this.apkChecked) {
                     fileToClean.addAll(fcTmp.items);
                 } else {
                     JunkCleanActivity.this.cleanedSize = JunkCleanActivity.this.cleanedSize - fcTmp.size;
                 }
-                fcTmp = (FileCategory) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(3));
+                fcTmp = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(3));
                 if(JunkCleanActivity.this.logChecked) {
                     fileToClean.addAll(fcTmp.items);
                 } else {
                     JunkCleanActivity.this.cleanedSize = JunkCleanActivity.this.cleanedSize - fcTmp.size;
                 }
-                fcTmp = (FileCategory) JunkCleanActivity.this.junkGroups.get(Integer.valueOf(2));
+                fcTmp = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(2));
                 if(JunkCleanActivity.this.tmpChecked) {
                     fileToClean.addAll(fcTmp.items);
                 } else {

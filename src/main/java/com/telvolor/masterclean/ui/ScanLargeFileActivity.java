@@ -272,7 +272,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
         selectedSize = 0;
 
         for (int i = 0; i < category.items.size(); i++) {
-            junk = (CacheItem) category.items.get(i);
+            junk = category.items.get(i);
             if (junk.checked) selectedSize += junk.size;
         }
 
@@ -306,7 +306,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
 
                 // Collect the selected files
                 for (int i = 0; i < category.items.size(); i++) {
-                    CacheItem junk = (CacheItem) category.items.get(i);
+                    CacheItem junk = category.items.get(i);
                     if (junk.checked) {
                         cache.add(junk);
                         selectedSize += junk.size;
@@ -451,7 +451,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
     private long computeSelectedSize() {
         selectedSize = 0;
         for (int i = 0; i < category.items.size(); i++) {
-            CacheItem junk = (CacheItem) category.items.get(i);
+            CacheItem junk = category.items.get(i);
             if (junk.checked) selectedSize += junk.size;
         }
 

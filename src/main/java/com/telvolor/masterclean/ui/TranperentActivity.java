@@ -387,7 +387,7 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
         public void onServiceDisconnected(ComponentName name) {
             // Detaches this activity so the service stops reporting to it once the connection is
             // lost.
-            coreService.setCallback((CoreService.CleanCallback) null);
+            coreService.setCallback(null);
             coreService = null;
         }
     }
