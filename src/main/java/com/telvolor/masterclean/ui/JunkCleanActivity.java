@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -206,8 +207,8 @@ public class JunkCleanActivity extends BaseActivity {
     }
 
     private void showScanViews() {
-        this.scanLight.setVisibility(0);
-        this.shieldView.setVisibility(0);
+        this.scanLight.setVisibility(View.VISIBLE);
+        this.shieldView.setVisibility(View.VISIBLE);
         // The 500 ms delay gives the views just made visible time to be measured before their
         // height is read as the travel distance.
         this.animHandler.postDelayed(new ScanStartRunnable(this), 500);
@@ -539,9 +540,8 @@ public class JunkCleanActivity extends BaseActivity {
                 this.cleanButton.setVisibility(View.INVISIBLE);
             } else {
                 this.cleanButton.setText(R.string.scanning);
-                // Before API 23 storage access is granted at install, and 0 is
-                // PackageManager.PERMISSION_GRANTED, so the scan starts at once.
-                if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                // Before API 23 storage access is granted at install, so the scan starts at once.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     startScan();
                 } else {
                     new AlertDialog.Builder(this).setTitle("Super Cleaner").setMessage(getResources().getString(R.string.allow_access_to_storage)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -570,12 +570,11 @@ public class JunkCleanActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101) {
             // An empty result means the request was interrupted and is handled like a denial.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(this).setTitle("Super Cleaner").setMessage(getResources().getString(R.string.allow_cannot_access_to_storage)).setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", JunkCleanActivity.this.getPackageName(), null));
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         JunkCleanActivity.this.startActivity(intent);
                     }
                 }).setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -910,8 +909,7 @@ public class JunkCleanActivity extends BaseActivity {
     }
 
     private boolean isCleaning() {
-        // 0 is View.VISIBLE.
-        return this.mProgressBar.getVisibility() == 0;
+        return this.mProgressBar.getVisibility() == View.VISIBLE;
     }
 
     private void setProgressVisible(boolean visible) {

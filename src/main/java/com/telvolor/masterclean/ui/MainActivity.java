@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
     @Override
     protected void onActivityResult(int code, int result, Intent intent) {
-        if (code == 102 && Build.VERSION.SDK_INT >= 23) {
+        if (code == 102 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Settings.canDrawOverlays(this);
         }
     }

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -408,8 +409,8 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
             icon5View.setImageResource(-1);
             fanView.setImageResource(-1);
             cleanView.setVisibility(View.GONE);
-            // Color 0 is fully transparent, so the window behind shows through.
-            rootLayout.setBackgroundColor(0);
+            // Fully transparent, so the window behind shows through.
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
             cleanedView.setVisibility(View.VISIBLE);
 
             Display display = getWindowManager().getDefaultDisplay();
