@@ -76,7 +76,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
     private SharedPreferences.Editor editorPrefs;
     private SharedPreferences prefs;
 
-    private ServiceConnection sc = new CDTest();
+    private ServiceConnection serviceConnection = new CoreServiceConnection();
     private CoreService cleanerService;
     private Button okButton;
     private ImageView tick;
@@ -194,7 +194,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
         // CleanCallback.
         if (getIntent().getExtras().getBoolean("clean"))
         {
-            bindService(new Intent(this, CoreService.class), sc, BIND_AUTO_CREATE);
+            bindService(new Intent(this, CoreService.class), serviceConnection, BIND_AUTO_CREATE);
 
             // Posted so it runs on the UI thread after layout. The task is only ever run as a
             // Runnable here, never scheduled on a Timer.
@@ -215,12 +215,12 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
         super.onDestroy();
 
         // unbindService throws when the connection was never bound, as on the static path, so the
-        // exception is swallowed. sc is never null.
+        // exception is swallowed. serviceConnection is never null.
         try
         {
-            if (sc != null)
+            if (serviceConnection != null)
             {
-                unbindService(sc);
+                unbindService(serviceConnection);
             }
 
         } catch (Exception ex)
@@ -258,7 +258,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
     }
 
     @Override
-    public void onProgress(Context context, int percent, int total)
+    public void onProgress(Context context, int current, int total)
     {
 
     }
@@ -281,7 +281,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
 
     }
 
-    class CDTest implements ServiceConnection
+    class CoreServiceConnection implements ServiceConnection
     {
 
         @Override

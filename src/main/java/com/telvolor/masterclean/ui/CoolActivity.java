@@ -213,9 +213,9 @@ public class CoolActivity extends BaseActivity2 implements View.OnClickListener 
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (menu.getItemId() == android.R.id.home)
+        if (item.getItemId() == android.R.id.home)
         {
             // finish waits for the ad flow to call back.
             bananaApp.showAd(new BananaApp.OnFinishListener() {
@@ -227,7 +227,7 @@ public class CoolActivity extends BaseActivity2 implements View.OnClickListener 
 
             return true;
         } else
-            return super.onOptionsItemSelected(menu);
+            return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -257,7 +257,7 @@ public class CoolerAnimationActivity extends Activity implements CoreService.Cle
     }
 
     @Override
-    public void onProgress(Context context, int percentage, int total) {
+    public void onProgress(Context context, int current, int total) {
     }
 
     @Override

@@ -210,9 +210,9 @@ public class CoolerDetectActivity extends BaseActivity implements CoreService.Cl
     }
 
     @Override
-    public void onProgress(Context context, int percentage, int total) {
+    public void onProgress(Context context, int current, int total) {
         // This shows, for example, "Loading 3/20".
-        loadingDialog.setTitleText("Loading " + percentage + "/" + total);
+        loadingDialog.setTitleText("Loading " + current + "/" + total);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class HibernateApplicationActivity extends AppCompatActivity {
     private TextViewAppName savingText;
     private Button exitButton;
 
-    Animation roomOutAnimation;
+    Animation zoomOutAnimation;
 
     private int processedCount;
     private int totalCount;
@@ -45,9 +45,9 @@ public class HibernateApplicationActivity extends AppCompatActivity {
         animation.setAnimationListener(new RotateAnimationListener());
         backgroundImage.startAnimation(animation);
 
-        roomOutAnimation = AnimationUtils.loadAnimation(HibernateApplicationActivity.this, R.anim.scale_room_out);
-        roomOutAnimation.setAnimationListener(new ItemAnimationListener());
-        iconImage.startAnimation(roomOutAnimation);
+        zoomOutAnimation = AnimationUtils.loadAnimation(HibernateApplicationActivity.this, R.anim.scale_room_out);
+        zoomOutAnimation.setAnimationListener(new ItemAnimationListener());
+        iconImage.startAnimation(zoomOutAnimation);
 
         // "count_app" is the number of apps expected and defaults to 0. It is the target for the
         // counter shown as processed/total.
@@ -89,7 +89,7 @@ public class HibernateApplicationActivity extends AppCompatActivity {
     }
 
     /**
-     * Room out animation
+     * Zoom out animation
      */
     class ItemAnimationListener implements Animation.AnimationListener {
         @Override

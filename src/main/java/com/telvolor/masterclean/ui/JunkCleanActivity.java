@@ -55,8 +55,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class JunkCleanActivity extends BaseActivity {
-    private static final int ANIMATION_HANDLER_HIDE = 3;
-    private static final int ANIMATION_HANDLER_SHOW = 4;
+    private static final int SCAN_LIGHT_UP = 3;
+    private static final int SCAN_LIGHT_DOWN = 4;
 
     @BindView(R.id.progressBar)
     View mProgressBar;
@@ -122,10 +122,10 @@ public class JunkCleanActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case ANIMATION_HANDLER_HIDE /*3*/:
+                case SCAN_LIGHT_UP:
                     this.activity.animateScanLight(false);
                     return;
-                case ANIMATION_HANDLER_SHOW /*4*/:
+                case SCAN_LIGHT_DOWN:
                     this.activity.animateScanLight(true);
                     return;
                 default:
@@ -182,7 +182,7 @@ public class JunkCleanActivity extends BaseActivity {
 
                 public void onAnimationEnd(Animator animator) {
                     // Alternate the scan light direction once each pass ends
-                    JunkCleanActivity.this.animHandler.sendEmptyMessage(goDown ? ANIMATION_HANDLER_HIDE : ANIMATION_HANDLER_SHOW);
+                    JunkCleanActivity.this.animHandler.sendEmptyMessage(goDown ? SCAN_LIGHT_UP : SCAN_LIGHT_DOWN);
                 }
 
                 public void onAnimationCancel(Animator animator) {

@@ -306,8 +306,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         // so they neither queue behind it nor behind each other.
         new InitTask().execute(handler);
         new MoreAppTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        new ReportTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        new SyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new WhiteListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new BlackListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
 
 
-    private class ReportTask extends AsyncTask<Handler, Void, Void> {
+    private class WhiteListTask extends AsyncTask<Handler, Void, Void> {
         @Override
         protected Void doInBackground(Handler... params) {
             try {
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         }
     }
 
-    private class SyncTask extends AsyncTask<Handler, Void, Void> {
+    private class BlackListTask extends AsyncTask<Handler, Void, Void> {
         @Override
         protected Void doInBackground(Handler... params) {
             try {

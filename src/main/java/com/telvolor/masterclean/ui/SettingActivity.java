@@ -114,13 +114,13 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
 
             Icon icon = Icon.createWithResource(hostContext, R.drawable.short_cut_icon);
             builder.setIcon(icon);
-            Intent i = new Intent(getApplicationContext(), MainActivity.class);
+            Intent launchIntent = new Intent(getApplicationContext(), MainActivity.class);
             // The shortcut launches MainActivity with this action.
-            i.setAction("com.superclean.boost.shortcut");
-            i.addCategory(Intent.CATEGORY_DEFAULT);
-            i.putExtra("duplicate", false);
+            launchIntent.setAction("com.superclean.boost.shortcut");
+            launchIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            launchIntent.putExtra("duplicate", false);
 
-            builder.setIntent(i);
+            builder.setIntent(launchIntent);
 
 
             // The shortcut flag is stored before the pin request, whatever the launcher does with

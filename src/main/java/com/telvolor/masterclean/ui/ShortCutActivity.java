@@ -304,7 +304,7 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
     }
 
     @Override
-    public void onProcessesLoaded(Context context, List<ProcessInfo> cache) {
+    public void onProcessesLoaded(Context context, List<ProcessInfo> processes) {
 
     }
 

@@ -40,7 +40,7 @@ public class SplishActivity extends BaseActivity {
      * Set by whichever path starts the rocket first (Start, Skip or the countdown); the countdown
      * checks it so the rocket is not started twice.
      */
-    Boolean policyAccepted;
+    Boolean rocketStarted;
     private TextView skipText;
     private NativeAdsLayout adsLayout;
     private int countdown = 5;
@@ -56,8 +56,8 @@ public class SplishActivity extends BaseActivity {
                 handler.removeCallbacks(this);
                 // If Skip already started the rocket, the countdown ends here without opening
                 // MainActivity itself.
-                if (!policyAccepted) {
-                    policyAccepted = true;
+                if (!rocketStarted) {
+                    rocketStarted = true;
                     rocketView.setVisibility(View.VISIBLE);
                     Animation rocketMoveAnimation = AnimationUtils.loadAnimation(SplishActivity.this, R.anim.rocket_move_splash);
 
@@ -97,7 +97,7 @@ public class SplishActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splish);
-        policyAccepted = false;
+        rocketStarted = false;
         startButton = (Button) findViewById(R.id.btnStart);
         rocketView = (ImageView) findViewById(R.id.ic_rocket);
         startService(new Intent(this, CoreService.class));
@@ -115,7 +115,7 @@ public class SplishActivity extends BaseActivity {
                 // Saved before the animation so the next launch goes straight to the ad countdown.
                 SharedPrefs.put("POLICY", true);
                 rocketView.setVisibility(View.VISIBLE);
-                policyAccepted = true;
+                rocketStarted = true;
                 Animation rocketMoveAnimation = AnimationUtils.loadAnimation(SplishActivity.this, R.anim.rocket_move_splash);
 
                 rocketView.startAnimation(rocketMoveAnimation);
@@ -157,7 +157,7 @@ public class SplishActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 rocketView.setVisibility(View.VISIBLE);
-                policyAccepted = true;
+                rocketStarted = true;
 
                 Animation rocketMoveAnimation = AnimationUtils.loadAnimation(SplishActivity.this, R.anim.rocket_move_splash);
 
@@ -241,14 +241,14 @@ public class SplishActivity extends BaseActivity {
         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Boost");
         //Do not repeat creation
         intent.putExtra("duplicate", false);
-        Bitmap btmapIon = BitmapFactory.decodeResource(getResources(),R.drawable.short_cut_icon);
-        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON,btmapIon);
-        Intent intent5=new Intent();
+        Bitmap icon = BitmapFactory.decodeResource(getResources(),R.drawable.short_cut_icon);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON,icon);
+        Intent shortcutIntent=new Intent();
         // The shortcut target is resolved by this action string, not a class, so the manifest
         // filter must declare the same action.
-        intent5.setAction("com.superclean.boost.shortcut");
-        intent5.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent5);
+        shortcutIntent.setAction("com.superclean.boost.shortcut");
+        shortcutIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         sendBroadcast(intent);
         // Marked as created once the broadcast is sent; the launcher does not confirm it.
         AppConfig.setShortCut(appContext, true);

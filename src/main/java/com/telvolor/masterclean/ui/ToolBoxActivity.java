@@ -134,7 +134,7 @@ public class ToolBoxActivity extends BaseActivity2 implements View.OnClickListen
                 break;
             case R.id.cool:
 
-            	Intent intent1= new Intent(this,CoolActivity.class);
+            	Intent coolIntent= new Intent(this,CoolActivity.class);
                 SharedPreferences coolPrefs = PreferenceManager.getDefaultSharedPreferences(this);
                 // Both tests below use this single reading, so they cannot disagree.
                 long currentTime = System.currentTimeMillis();
@@ -146,15 +146,15 @@ public class ToolBoxActivity extends BaseActivity2 implements View.OnClickListen
                 // it.
                 if (time == 0 || currentTime - time >= 1000 * 60) {
                 	
-                    intent1.setAction("scan");
+                    coolIntent.setAction("scan");
 
-                    startActivity( intent1);
+                    startActivity( coolIntent);
                 }
                 if (currentTime - time < 1000 * 60) {
                 
-                    intent1.setAction("complete");
+                    coolIntent.setAction("complete");
 
-                    startActivity( intent1);
+                    startActivity( coolIntent);
                 }
               
                 break;
