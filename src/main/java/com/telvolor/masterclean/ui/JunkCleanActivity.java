@@ -168,11 +168,11 @@ public class JunkCleanActivity extends BaseActivity {
             this.scanLight.setEnabled(goDown);
             int viewHeight = this.shieldView.getMeasuredHeight();
             if (goDown) {
-                this.scanAnimator = ObjectAnimator.ofFloat(this.scanLight, "TranslationY", new float[]{0.0f, (float) viewHeight});
+                this.scanAnimator = ObjectAnimator.ofFloat(this.scanLight, "TranslationY", 0.0f, viewHeight);
             } else {
                 // The upward pass runs from the shield's measured height back to 0; a height of 0
                 // makes both passes stand still.
-                this.scanAnimator = ObjectAnimator.ofFloat(this.scanLight, "TranslationY", new float[]{(float) viewHeight, 0.0f});
+                this.scanAnimator = ObjectAnimator.ofFloat(this.scanLight, "TranslationY", viewHeight, 0.0f);
             }
             this.scanAnimator.setDuration(900);
             this.scanAnimator.setInterpolator(new LinearInterpolator());
@@ -217,9 +217,9 @@ public class JunkCleanActivity extends BaseActivity {
     private void prepareShieldAnimation(boolean goDown) {
         int viewHeight = this.shieldView.getMeasuredHeight();
         if (goDown) {
-            this.scanAnimator = ObjectAnimator.ofFloat(this.scanLight, "TranslationY", new float[]{0.0f, (float) viewHeight});
+            this.scanAnimator = ObjectAnimator.ofFloat(this.scanLight, "TranslationY", 0.0f, viewHeight);
         } else {
-            this.scanAnimator = ObjectAnimator.ofFloat(this.scanLight, "TranslationY", new float[]{(float) viewHeight, 0.0f});
+            this.scanAnimator = ObjectAnimator.ofFloat(this.scanLight, "TranslationY", viewHeight, 0.0f);
         }
         this.scanAnimator.setInterpolator(new LinearInterpolator());
         this.scanAnimator.setDuration(goDown ? 500 : 400);
@@ -237,7 +237,7 @@ public class JunkCleanActivity extends BaseActivity {
         this.prefsEditor = this.prefs.edit();
         System.currentTimeMillis();
         this.prefs.getLong("time_last_clean_cache", 0);
-        this.dialogShown = Boolean.valueOf(false);
+        this.dialogShown = false;
         this.progressHandler = new Handler();
 
         this.scanLight = (ImageView) findViewById(R.id.iv_scan_light);
@@ -387,10 +387,10 @@ public class JunkCleanActivity extends BaseActivity {
             }
 
         });
-        this.cacheChecked =Boolean.valueOf(true);
-        this.apkChecked = Boolean.valueOf(true);
-        this.logChecked = Boolean.valueOf(true);
-        this.tmpChecked = Boolean.valueOf(true);
+        this.cacheChecked = true;
+        this.apkChecked = true;
+        this.logChecked = true;
+        this.tmpChecked = true;
         this.dialogPending = true;
         this.junkAdapter = new BaseExpandableListAdapter() {
             public int getGroupCount() {
@@ -609,7 +609,7 @@ public class JunkCleanActivity extends BaseActivity {
             this.progressBar.setVisibility(View.INVISIBLE);
             this.scanInfo.setText("");
             // Flatten each cache entry followed by its children
-            FileCategory cache = this.junkGroups.get(Integer.valueOf(0));
+            FileCategory cache = this.junkGroups.get(0);
             // After this pass each top-level cache entry is followed directly by its children,
             // which is the order the child-click toggle walks.
             ArrayList<CacheItem> tempList = cache.items;
@@ -755,7 +755,7 @@ public class JunkCleanActivity extends BaseActivity {
 
             public void onScanComplete(ArrayList<CacheItem> items) {
             }
-        }).execute(new Void[0]);
+        }).execute();
         this.cacheScanTask = new AppCacheScanTask(new ScanListener() {
             public void onScanStart() {
                 JunkCleanActivity.this.uiHandler.obtainMessage(4097).sendToTarget();
@@ -768,7 +768,7 @@ public class JunkCleanActivity extends BaseActivity {
             }
 
             public void onScanComplete(ArrayList<CacheItem> items) {
-                FileCategory fc = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(0));
+                FileCategory fc = JunkCleanActivity.this.junkGroups.get(0);
                 fc.items.addAll(items);
                 // Sorting and then reversing leaves the cache items in descending CacheItem order.
                 Collections.sort(fc.items);
@@ -780,7 +780,7 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkCleanActivity.this.uiHandler.obtainMessage(4099).sendToTarget();
             }
         });
-        this.cacheScanTask.execute(new Void[0]);
+        this.cacheScanTask.execute();
         this.fileScanTask = new JunkFileScanTask(new ScanListener() {
             public void onScanStart() {
                 JunkCleanActivity.this.uiHandler.obtainMessage(4129).sendToTarget();
@@ -808,7 +808,7 @@ public class JunkCleanActivity extends BaseActivity {
                     } else if (firstPath.endsWith(".tmp") || firstPath.endsWith(".temp")) {
                         groupIdx = 2;
                     }
-                    FileCategory category = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(groupIdx));
+                    FileCategory category = JunkCleanActivity.this.junkGroups.get(groupIdx);
                     category.items.addAll(item.children);
                     // Each set's total is added to its group's size.
                     category.size += item.size;
@@ -816,7 +816,7 @@ public class JunkCleanActivity extends BaseActivity {
                 JunkCleanActivity.this.uiHandler.obtainMessage(4131).sendToTarget();
             }
         });
-        this.fileScanTask.execute(new Void[0]);
+        this.fileScanTask.execute();
     }
 
     private void cleanSelectedJunk() {
@@ -828,26 +828,26 @@ public class JunkCleanActivity extends BaseActivity {
                     AppUtils.cleanCache(JunkCleanActivity.this.uiHandler);
                 } else {
                     JunkCleanActivity.this.cacheCleanDone = true;
-                    FileCategory fc = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(0));
+                    FileCategory fc = JunkCleanActivity.this.junkGroups.get(0);
                     // Unchecked groups are subtracted so the dialog reports only what was cleaned;
                     // 500 MB found with 120 MB of APKs unchecked reports 380 MB.
                     JunkCleanActivity.this.cleanedSize = JunkCleanActivity.this.cleanedSize - fc.size;
                     JunkCleanActivity.this.uiHandler.obtainMessage(4352).sendToTarget();
                 }
                 ArrayList<CacheItem> fileToClean = new ArrayList();
-                FileCategory fcTmp = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(1));
+                FileCategory fcTmp = JunkCleanActivity.this.junkGroups.get(1);
                 if(JunkCleanActivity.this.apkChecked) {
                     fileToClean.addAll(fcTmp.items);
                 } else {
                     JunkCleanActivity.this.cleanedSize = JunkCleanActivity.this.cleanedSize - fcTmp.size;
                 }
-                fcTmp = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(3));
+                fcTmp = JunkCleanActivity.this.junkGroups.get(3);
                 if(JunkCleanActivity.this.logChecked) {
                     fileToClean.addAll(fcTmp.items);
                 } else {
                     JunkCleanActivity.this.cleanedSize = JunkCleanActivity.this.cleanedSize - fcTmp.size;
                 }
-                fcTmp = JunkCleanActivity.this.junkGroups.get(Integer.valueOf(2));
+                fcTmp = JunkCleanActivity.this.junkGroups.get(2);
                 if(JunkCleanActivity.this.tmpChecked) {
                     fileToClean.addAll(fcTmp.items);
                 } else {
