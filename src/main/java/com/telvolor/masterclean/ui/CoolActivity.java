@@ -187,16 +187,12 @@ public class CoolActivity extends BaseActivity2 implements View.OnClickListener 
             if (getIntent().getAction().equals("cooldone"))
             {
                 batteryStatusText.setText(getString(R.string.Temperature_Status_Good));
-                PreferenceManager.getDefaultSharedPreferences(this).edit();
             }
 
         }
 
         toolbar = (Toolbar) findViewById(R.id.cool_bar_tool);
         toolbar.setNavigationOnClickListener(new BackClickListener());
-
-        Random r = new Random();
-        int i = r.nextInt(3);
 
     }
 

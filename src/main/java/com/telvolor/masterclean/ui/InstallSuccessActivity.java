@@ -3,7 +3,6 @@ package com.telvolor.masterclean.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,13 +30,10 @@ public class InstallSuccessActivity extends Activity {
         Intent intent = getIntent();
         String appName = intent.getStringExtra("appName");
         String packageName = intent.getStringExtra("packageName");
-        Drawable drawable = null;
-
         // NameNotFoundException means the package is not installed. The image then keeps its
         // layout default.
         try {
-            drawable = getPackageManager().getApplicationIcon(packageName);
-            cleanImage.setImageDrawable(drawable);
+            cleanImage.setImageDrawable(getPackageManager().getApplicationIcon(packageName));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

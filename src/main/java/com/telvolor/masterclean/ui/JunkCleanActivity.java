@@ -235,8 +235,6 @@ public class JunkCleanActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.prefsEditor = this.prefs.edit();
-        System.currentTimeMillis();
-        this.prefs.getLong("time_last_clean_cache", 0);
         this.dialogShown = false;
         this.progressHandler = new Handler();
 
@@ -625,7 +623,6 @@ public class JunkCleanActivity extends BaseActivity {
             // cleanedSize starts as the total of all groups; cleanSelectedJunk later subtracts the
             // unchecked groups.
             this.cleanedSize = getTotalJunkSize();
-            AppUtils.formatFileSize(this, this.cleanedSize);
             this.cleanButton.setEnabled(true);
         }
     }

@@ -276,8 +276,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
             if (junk.checked) selectedSize += junk.size;
         }
 
-        String size_text = AppUtils.formatFileSize(this, selectedSize);
-        totalSizeText.setText(size_text);
+        totalSizeText.setText(AppUtils.formatFileSize(this, selectedSize));
     }
 
     @Override
@@ -375,8 +374,7 @@ public class ScanLargeFileActivity extends BaseActivity2 {
             scanImage.setBackgroundResource(R.drawable.ic_find1);
             scanImage.setVisibility(View.INVISIBLE);
             // The total shown is whatever the scan left checked.
-            String size_text = AppUtils.formatFileSize(this, computeSelectedSize());
-            totalSizeText.setText(size_text);
+            totalSizeText.setText(AppUtils.formatFileSize(this, computeSelectedSize()));
             cleanButton.setEnabled(true);
 
         }

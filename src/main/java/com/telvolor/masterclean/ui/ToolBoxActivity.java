@@ -21,7 +21,6 @@ import com.pritafen.antivirus.prefs.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,8 +61,6 @@ public class ToolBoxActivity extends BaseActivity2 implements View.OnClickListen
         moreAppText = (TextView) findViewById(R.id.tv_more_app);
 
         AppUtils.onToolBoxOpened(getPackageName());
-
-        new Random().nextInt(3);
 
         recyclerView = (RecyclerView) findViewById(R.id.ListAppID);
         // loadMoreApps never returns null. When nothing loads, the header text is hidden but the

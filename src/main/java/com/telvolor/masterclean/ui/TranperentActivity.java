@@ -219,7 +219,6 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
         if (prefs.getBoolean("enable_sound", false)) {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int iCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, iCurrentVolume, 0);
             this.rocketSound = MediaPlayer.create(this, R.raw.rocket_sound);
             rocketSound.start();
