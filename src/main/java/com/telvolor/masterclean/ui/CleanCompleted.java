@@ -316,7 +316,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
             waveView.setBorder(waveBorder, waterColor);
 
             // share of memory that was in use before cleaning
-            float freeablePercentage = (float) (totalMemory - (availableMemory)) / totalMemory;
+            float usedShare = (float) (totalMemory - availableMemory) / totalMemory;
 
             currentMemory = MemoryInfo.getAvailableMemory(CleanCompleted.this);
 
@@ -324,7 +324,7 @@ public class CleanCompleted extends Activity implements CoreService.CleanCallbac
 
             // Target level is the in-use share. For example, total 4096 with 1024 available gives
             // (4096 - 1024) / 4096 = 0.75.
-            waveAnimator.animateTo(freeablePercentage, waveStep);
+            waveAnimator.animateTo(usedShare, waveStep);
 
             waveAnimator.start();
 

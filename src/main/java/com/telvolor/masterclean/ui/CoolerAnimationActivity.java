@@ -265,7 +265,7 @@ public class CoolerAnimationActivity extends Activity implements CoreService.Cle
     }
 
     @Override
-    public void onFinished(Context context, long cleanerSize) {
+    public void onFinished(Context context, long cleanedSize) {
     }
 
     @Override

@@ -229,7 +229,7 @@ public class CoolerDetectActivity extends BaseActivity implements CoreService.Cl
     }
 
     @Override
-    public void onFinished(Context context, long cleanerSize) {
+    public void onFinished(Context context, long cleanedSize) {
 
     }
 

@@ -218,8 +218,8 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
         // Sound is opt-in through "enable_sound". When it is off, rocketSound stays null.
         if (prefs.getBoolean("enable_sound", false)) {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            int iCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, iCurrentVolume, 0);
+            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
             this.rocketSound = MediaPlayer.create(this, R.raw.rocket_sound);
             rocketSound.start();
         }
