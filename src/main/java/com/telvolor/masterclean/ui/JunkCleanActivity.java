@@ -611,10 +611,10 @@ public class JunkCleanActivity extends BaseActivity {
             // After this pass each top-level cache entry is followed directly by its children,
             // which is the order the child-click toggle walks.
             ArrayList<CacheItem> tempList = cache.items;
-            cache.items = new ArrayList();
-            Iterator iterator = tempList.iterator();
+            cache.items = new ArrayList<>();
+            Iterator<CacheItem> iterator = tempList.iterator();
             while (iterator.hasNext()) {
-                CacheItem cItem = (CacheItem) iterator.next();
+                CacheItem cItem = iterator.next();
                 cache.items.add(cItem);
                 if (cItem.children != null) {
                     cache.items.addAll(cItem.children);
@@ -831,7 +831,7 @@ public class JunkCleanActivity extends BaseActivity {
                     JunkCleanActivity.this.cleanedSize = JunkCleanActivity.this.cleanedSize - fc.size;
                     JunkCleanActivity.this.uiHandler.obtainMessage(4352).sendToTarget();
                 }
-                ArrayList<CacheItem> fileToClean = new ArrayList();
+                ArrayList<CacheItem> fileToClean = new ArrayList<>();
                 FileCategory fcTmp = JunkCleanActivity.this.junkGroups.get(1);
                 if(JunkCleanActivity.this.apkChecked) {
                     fileToClean.addAll(fcTmp.items);
@@ -880,28 +880,28 @@ public class JunkCleanActivity extends BaseActivity {
         this.cacheCleanDone = false;
         this.listScanDone = false;
         this.apkCleanDone = false;
-        this.junkGroups = new HashMap();
+        this.junkGroups = new HashMap<>();
         // cleanButton must be assigned before this runs.
         this.cleanButton.setEnabled(false);
         FileCategory fcTmp = new FileCategory();
 
         fcTmp.title = getString(R.string.cache_clean);
-        fcTmp.items = new ArrayList();
+        fcTmp.items = new ArrayList<>();
         this.junkGroups.put(0, fcTmp);
 
         fcTmp = new FileCategory();
         fcTmp.title = getString(R.string.apk_clean);
-        fcTmp.items = new ArrayList();
+        fcTmp.items = new ArrayList<>();
         this.junkGroups.put(1, fcTmp);
 
         fcTmp = new FileCategory();
         fcTmp.title = getString(R.string.tmp_clean);
-        fcTmp.items = new ArrayList();
+        fcTmp.items = new ArrayList<>();
         this.junkGroups.put(2, fcTmp);
 
         fcTmp = new FileCategory();
         fcTmp.title = getString(R.string.log_clean);
-        fcTmp.items = new ArrayList();
+        fcTmp.items = new ArrayList<>();
         this.junkGroups.put(3, fcTmp);
     }
 
