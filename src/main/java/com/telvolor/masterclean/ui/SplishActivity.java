@@ -186,12 +186,10 @@ public class SplishActivity extends BaseActivity {
         adsLayout.setOnLoadedResponse(new AdLoadListener() {
             @Override
             public void onAdLoaded() {
-                accepted.booleanValue();
             }
 
             @Override
             public void onAdFailed() {
-                accepted.booleanValue();
             }
         });
         // Hidden until the branch below decides whether the ad is shown.
