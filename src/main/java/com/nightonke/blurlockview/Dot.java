@@ -75,8 +75,8 @@ public class Dot extends FrameLayout {
     }
 
     /**
-     * Shows the unselected look: selectedView hidden, unselectedView fully visible. The flag selected is left
-     * unchanged.
+     * Shows the unselected look: selectedView hidden, unselectedView fully visible. The flag
+     * selected is left unchanged.
      */
     public void showUnselected() {
         selectedView.setAlpha(0f);

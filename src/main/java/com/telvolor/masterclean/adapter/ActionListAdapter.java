@@ -61,7 +61,7 @@ public class ActionListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The second argument is the view type, not a row position. It is not used.
+     * viewType is not used: every row has the same layout.
      */
     public ActionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_action, parent, false);
